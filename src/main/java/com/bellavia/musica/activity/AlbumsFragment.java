@@ -1,0 +1,103 @@
+package com.bellavia.musica.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+
+import com.bellavia.musica.R;
+import com.bellavia.musica.activity.fragments.BaseDrawerFragment;
+import com.bellavia.musica.dao.AlbumDao;
+import com.bellavia.musica.listener.ExpandableClickListener;
+import com.bellavia.musica.model.Album;
+import com.bellavia.musica.utils.Analytics;
+
+import java.util.ArrayList;
+
+/**
+ * Lists every album in an expandable list with a letter strip. A group tap opens the album and a
+ * child tap opens the song.
+ */
+public class AlbumsFragment extends BaseDrawerFragment implements ExpandableClickListener {
+
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		SideIndex listview;
+		
+		View view = inflater.inflate(R.layout.activity_albuns, container, false);
+
+		AlbumDao dao = new AlbumDao(i().getApplicationContext());
+		ArrayList<Album> albuns = dao.initHelper();
+
+		// No icon listener here. Clicks arrive through onGroupClick and onChildClick instead.
+		listview = new SideIndex();
+
+		ExpandableListView expandable = (ExpandableListView) view
+				.findViewById(R.id.listViewAlbuns);
+		
+		// SideIndex hands this flag to the expandable adapter as album mode.
+		listview.setShowChildDividers(true);
+
+		listview.setupExpandable((ExpandableListView) expandable,
+				(LinearLayout) view.findViewById(R.id.sideIndex), albuns, this);
+		
+		forwardStrings(j().getString(R.string.action_albuns), null);
+
+		Analytics.trackScreen(i(), "Listagem de Álbuns");
+
+		return view;
+
+	}
+
+	
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+
+		// 1 matches the request code used in onChildClick.
+		if (requestCode == 1) { // this requestCode must be same when we start
+								// first activity
+
+			if (resultCode == Activity.RESULT_OK) {
+
+				String activityName = data.getStringExtra("Activity");
+
+				if (activityName.equals("MusicaSearch")) {
+
+					forwardFlag(true);
+
+				}
+
+			}
+		}
+
+	}
+	
+
+	public void onGroupClick(View view) {
+		
+		BaseDrawerFragment frag = new AlbumFragment();
+
+		Bundle args = new Bundle();
+		// Group rows must carry an Integer tag, which becomes AlbumFragment's "ID".
+		args.putInt("ID", (Integer) view.getTag());
+		
+		frag.g(args);
+
+		forwardFragment(frag);
+	
+	}
+
+	public void onChildClick(View view) {
+		
+		Intent intent = new Intent (this.i(), MusicaActivity.class);
+	    intent.putExtra("ID", view.getTag().toString());
+	    startActivityForResult(intent, 1);
+		
+	}
+}
