@@ -21,7 +21,7 @@ import com.bellavia.musica.adapter.SobreAdapter;
 import com.bellavia.musica.listener.IconClickListener;
 import com.bellavia.musica.model.AboutItem;
 import com.bellavia.musica.utils.Analytics;
-import com.onesignal.z;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ public class AboutFragment extends BaseDrawerFragment implements IconClickListen
         // If no activity handles the market: scheme, ActivityNotFoundException triggers the web
         // store URL instead.
         try {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (android.content.ActivityNotFoundException anfe) {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
 
@@ -64,7 +64,7 @@ public class AboutFragment extends BaseDrawerFragment implements IconClickListen
         ArrayList<AboutItem> aboutItems = new ArrayList<>();
         // The click listener maps positions 0 to 5 onto this array's order, so reordering the
         // array changes which action each row runs.
-        String items[] = j().getStringArray(R.array.sobre_items);
+        String items[] = getResources().getStringArray(R.array.sobre_items);
 
         for (int i = 0; i < items.length; i++) {
             Boolean hasSwitch = false;
@@ -73,28 +73,28 @@ public class AboutFragment extends BaseDrawerFragment implements IconClickListen
             // The last entry carries the notification switch
             if (i + 1 == items.length) {
                 hasSwitch = true;
-                description = j().getString(R.string.notificacao_menu_descricao);
+                description = getResources().getString(R.string.notificacao_menu_descricao);
             }
             aboutItems.add(new AboutItem(items[i], description, hasSwitch));
         }
 
         SobreAdapter adapter;
-        adapter = new SobreAdapter(i().getApplicationContext(), aboutItems);
+        adapter = new SobreAdapter(getActivity().getApplicationContext(), aboutItems);
         adapter.setRightClickListener(this);
         adapter.setSwitchChecked(notificationEnabled);
         listView.setAdapter(adapter);
     }
 
     private void setNotifications(Boolean enabled){
-        // Both branches pass the same value to z.c and to the stored flag. Only the order of the
+        // Both branches pass the same value to OneSignal.setSubscription and to the stored flag. Only the order of the
         // two calls differs.
         if (enabled){
-            z.c(true);
+            OneSignal.setSubscription(true);
             saveNotificationPref(true);
 
         } else {
             saveNotificationPref(false);
-            z.c(false);
+            OneSignal.setSubscription(false);
         }
     }
 
@@ -106,11 +106,11 @@ public class AboutFragment extends BaseDrawerFragment implements IconClickListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_sobre, container, false);
         // prefs must be set before isNotificationEnabled runs and before any switch click, since
         // both read or write it.
-        prefs = i().getPreferences(Context.MODE_PRIVATE);
+        prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         TextView appVersionText = (TextView) view.findViewById(R.id.app_version);
         appVersionText.setText(String.format("Aplicativo Música Católica - Versão %s", getAppVersion()));
 
@@ -128,32 +128,32 @@ public class AboutFragment extends BaseDrawerFragment implements IconClickListen
                         openPlayStore();
                         break;
                     case 1:
-                        intent = new Intent(h(), SugestoesActivity.class);
-                        a(intent);
+                        intent = new Intent(getContext(), SugestoesActivity.class);
+                        startActivity(intent);
                         break;
                     case 2:
-                        intent = new Intent(h(), TermosDeUsoActivity.class);
+                        intent = new Intent(getContext(), TermosDeUsoActivity.class);
                         Bundle b1 = new Bundle();
                         b1.putString("key", "termos_uso");
                         b1.putString("title", "Termos de Uso");
                         intent.putExtras(b1);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 3:
-                        intent = new Intent(h(), TermosDeUsoActivity.class);
+                        intent = new Intent(getContext(), TermosDeUsoActivity.class);
                         Bundle b2 = new Bundle();
                         b2.putString("key", "juridico");
-                        b2.putString("title", j().getString(R.string.juridico));
+                        b2.putString("title", getResources().getString(R.string.juridico));
                         intent.putExtras(b2);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 4:
-                        intent = new Intent(h(), TermosDeUsoActivity.class);
+                        intent = new Intent(getContext(), TermosDeUsoActivity.class);
                         Bundle b3 = new Bundle();
                         b3.putString("key", "politica");
-                        b3.putString("title", j().getString(R.string.politicas));
+                        b3.putString("title", getResources().getString(R.string.politicas));
                         intent.putExtras(b3);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case 5:
                         openDeveloperPage();
@@ -162,39 +162,39 @@ public class AboutFragment extends BaseDrawerFragment implements IconClickListen
             }
         });
 
-        Analytics.trackScreen(i(), "Sobre");
+        Analytics.trackScreen(getActivity(), "Sobre");
         return view;
     }
 
     public void openDeveloperPage(){
         try {
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Exemplo+Midia")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Exemplo+Midia")));
         } catch (ActivityNotFoundException ex) {
-            a(new Intent(Intent.ACTION_VIEW,
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/developer?id=Exemplo+Midia")));
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void b() {
+    public void onDetach() {
         // The dialog is dismissed only when it exists and is still showing.
         if (progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }
 
-        super.b();
+        super.onDetach();
     }
 
     @Override
-    public void q() {
-        ((MainActivity) i()).setActionBarTitle(a(R.string.action_sobre));
-        super.q();
+    public void onResume() {
+        ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.action_sobre));
+        super.onResume();
     }
 
     @Override

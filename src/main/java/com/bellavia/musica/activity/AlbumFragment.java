@@ -32,14 +32,14 @@ public class AlbumFragment extends BaseDrawerFragment implements IconClickListen
 	private void loadAlbum() {
 
 		// The arguments must hold the album's "ID" int.
-		int id = this.g().getInt("ID");
-		AlbumDao dao = new AlbumDao(i().getApplicationContext());
+		int id = this.getArguments().getInt("ID");
+		AlbumDao dao = new AlbumDao(getActivity().getApplicationContext());
 
 		album = dao.findById(id);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		SideIndex listview;
 
@@ -62,18 +62,18 @@ public class AlbumFragment extends BaseDrawerFragment implements IconClickListen
 
 				// Opens the album's link in whichever app handles ACTION_VIEW.
 				Intent browse = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(album.k()));
+						Uri.parse(album.getDescription()));
 
-				a(browse);
+				startActivity(browse);
 
 			}
 		});
 
-		new ImageLoadTask(icon).execute(album.l());
+		new ImageLoadTask(icon).execute(album.getImageUrl());
 
 		// Without this value the description keeps its layout default.
-		if (album.m() != null) {
-			txtDescription.setText(album.m().k());
+		if (album.getArtist() != null) {
+			txtDescription.setText(album.getArtist().getName());
 		}
 		// Passing this fragment routes song row clicks to onClick below.
 		listview = new SideIndex(this);
@@ -83,17 +83,17 @@ public class AlbumFragment extends BaseDrawerFragment implements IconClickListen
 		
 		listview.setupList((ListView) view.findViewById(R.id.listView),
 						(LinearLayout) view.findViewById(R.id.sideIndex),
-						album.n());
+						album.getSongs());
 		
-		forwardStrings(album.j(), null);
+		forwardStrings(album.getAlbumName(), null);
 		
-		Analytics.trackScreen(i(), "Álbum - " + album.d());
+		Analytics.trackScreen(getActivity(), "Álbum - " + album.getTitle());
 		
 		return view;
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 1 matches the request code used in onClick.
 		if (requestCode == 1) { // this requestCode must be same when we start
@@ -124,7 +124,7 @@ public class AlbumFragment extends BaseDrawerFragment implements IconClickListen
 
 	public void onClick(View view) {
 		
-		Intent intent = new Intent (this.i(), MusicaActivity.class);
+		Intent intent = new Intent (this.getActivity(), MusicaActivity.class);
 	    // The row tag holds the song ID and is passed on as a string extra.
 	    intent.putExtra("ID", view.getTag().toString());
 	    startActivityForResult(intent, 1);

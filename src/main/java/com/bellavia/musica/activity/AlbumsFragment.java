@@ -26,14 +26,14 @@ public class AlbumsFragment extends BaseDrawerFragment implements ExpandableClic
 
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		SideIndex listview;
 		
 		View view = inflater.inflate(R.layout.activity_albuns, container, false);
 
-		AlbumDao dao = new AlbumDao(i().getApplicationContext());
-		ArrayList<Album> albuns = dao.initHelper();
+		AlbumDao dao = new AlbumDao(getActivity().getApplicationContext());
+		ArrayList<Album> albuns = dao.findAll();
 
 		// No icon listener here. Clicks arrive through onGroupClick and onChildClick instead.
 		listview = new SideIndex();
@@ -47,9 +47,9 @@ public class AlbumsFragment extends BaseDrawerFragment implements ExpandableClic
 		listview.setupExpandable((ExpandableListView) expandable,
 				(LinearLayout) view.findViewById(R.id.sideIndex), albuns, this);
 		
-		forwardStrings(j().getString(R.string.action_albuns), null);
+		forwardStrings(getResources().getString(R.string.action_albuns), null);
 
-		Analytics.trackScreen(i(), "Listagem de Álbuns");
+		Analytics.trackScreen(getActivity(), "Listagem de Álbuns");
 
 		return view;
 
@@ -57,7 +57,7 @@ public class AlbumsFragment extends BaseDrawerFragment implements ExpandableClic
 
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 1 matches the request code used in onChildClick.
 		if (requestCode == 1) { // this requestCode must be same when we start
@@ -87,7 +87,7 @@ public class AlbumsFragment extends BaseDrawerFragment implements ExpandableClic
 		// Group rows must carry an Integer tag, which becomes AlbumFragment's "ID".
 		args.putInt("ID", (Integer) view.getTag());
 		
-		frag.g(args);
+		frag.setArguments(args);
 
 		forwardFragment(frag);
 	
@@ -95,7 +95,7 @@ public class AlbumsFragment extends BaseDrawerFragment implements ExpandableClic
 
 	public void onChildClick(View view) {
 		
-		Intent intent = new Intent (this.i(), MusicaActivity.class);
+		Intent intent = new Intent (this.getActivity(), MusicaActivity.class);
 	    intent.putExtra("ID", view.getTag().toString());
 	    startActivityForResult(intent, 1);
 		

@@ -56,14 +56,14 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 		songList.setShowCounts(true);
 
 		songList.setupList((ListView) this.rootView.findViewById(R.id.listViewAlbum),
-				null, artist.l());
+				null, artist.getAlbums());
 
 	}
 
 	private void loadArtist() {
 
-		int id = this.g().getInt("ID");
-		ArtistDao dao = new ArtistDao(i().getApplicationContext());
+		int id = this.getArguments().getInt("ID");
+		ArtistDao dao = new ArtistDao(getActivity().getApplicationContext());
 
 		artist = dao.findById(id);
 	}
@@ -79,11 +79,11 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 		songList.setShowCounts(true);
 
 		songList.setupList((ListView) this.rootView.findViewById(R.id.listViewMusic),
-				null, artist.m());
+				null, artist.getSongs());
 
 	}
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
 		rootView = inflater.inflate(R.layout.activity_artist, container, false);
@@ -93,7 +93,7 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 
 		EditText txtSearch = (EditText) rootView.findViewById(R.id.txtSearch);
 
-		new ImageLoadTask(this.artistIcon).execute(this.artist.j());
+		new ImageLoadTask(this.artistIcon).execute(this.artist.getImageUrl());
 		
 		musicView = (LinearLayout) rootView.findViewById(R.id.musicView);
 		albumView = (LinearLayout) rootView.findViewById(R.id.albumView);
@@ -112,8 +112,8 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				
-				MusicDao dao = new MusicDao(i().getApplicationContext());
-		        ArrayList<Song> items = dao.searchInArtist(artist.a(), s.toString());
+				MusicDao dao = new MusicDao(getActivity().getApplicationContext());
+		        ArrayList<Song> items = dao.searchInArtist(artist.getId(), s.toString());
 		        
 				songList.setItems(items);
 				
@@ -128,8 +128,8 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 		// Mirrors the songs branch of the listener below for the initial state.
 		songsButton.setSelected(true);
 		
-		songsButton.setTextColor(j().getColor(R.color.white));
-		albumsButton.setTextColor(j().getColor(R.color.actionbar_background));
+		songsButton.setTextColor(getResources().getColor(R.color.white));
+		albumsButton.setTextColor(getResources().getColor(R.color.actionbar_background));
 		
 		this.tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
@@ -141,8 +141,8 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 					songsButton.setSelected(true);
 					albumsButton.setSelected(false);
 					
-					songsButton.setTextColor(j().getColor(R.color.white));
-					albumsButton.setTextColor(j().getColor(R.color.actionbar_background));
+					songsButton.setTextColor(getResources().getColor(R.color.white));
+					albumsButton.setTextColor(getResources().getColor(R.color.actionbar_background));
 					
 					showSongs();
 					
@@ -151,8 +151,8 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 					songsButton.setSelected(false);
 					albumsButton.setSelected(true);
 					
-					songsButton.setTextColor(j().getColor(R.color.actionbar_background));
-					albumsButton.setTextColor(j().getColor(R.color.white));
+					songsButton.setTextColor(getResources().getColor(R.color.actionbar_background));
+					albumsButton.setTextColor(getResources().getColor(R.color.white));
 					
 					showAlbums();
 					
@@ -166,16 +166,16 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 		
 		// Must run before any typing, because the search listener uses songList.
 		showSongs();
-		forwardStrings(this.artist.k(), null);
+		forwardStrings(this.artist.getName(), null);
 		
-		Analytics.trackScreen(i(), "Artista - " + this.artist.d());
+		Analytics.trackScreen(getActivity(), "Artista - " + this.artist.getTitle());
 
 		return rootView;
 
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 1 matches the request code used in onClick.
 		if (requestCode == 1) { // this requestCode must be same when we start
@@ -213,7 +213,7 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 		// Which view is visible decides whether the tapped row is a song or an album.
 		if (this.musicView.getVisibility() == View.VISIBLE) {
 			
-			Intent intent = new Intent (this.i(), MusicaActivity.class);
+			Intent intent = new Intent (this.getActivity(), MusicaActivity.class);
 		    intent.putExtra("ID", view.getTag().toString());
 		    startActivityForResult(intent, 1);
 		    
@@ -221,7 +221,7 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 			
 			BaseDrawerFragment frag = new AlbumFragment();
 			
-			frag.g(b);
+			frag.setArguments(b);
 
 			forwardFragment(frag);
 			
@@ -230,9 +230,9 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 	}
 
 	@Override
-	public void q() {
+	public void onResume() {
 		
-		super.q();
+		super.onResume();
 		
 		// Checking btn1 fires the listener, which shows songs if another button was checked.
 		this.tabGroup.check(R.id.btn1);

@@ -26,14 +26,14 @@ public class ArtistListFragment extends BaseDrawerFragment implements Expandable
     TextView filterLabel;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_artistas, container, false);
         filterLabel = (TextView) rootView.findViewById(R.id.filterText);
         // This must run after filterLabel is assigned, because loadArtists writes to it. A value
         // of 0 shows every artist.
         loadArtists(0);
-        forwardStrings(j().getString(R.string.action_artitas),null);
-        Analytics.trackScreen(i(), "Listagem de Artistas");
+        forwardStrings(getResources().getString(R.string.action_artitas),null);
+        Analytics.trackScreen(getActivity(), "Listagem de Artistas");
         return rootView;
     }
 
@@ -43,14 +43,14 @@ public class ArtistListFragment extends BaseDrawerFragment implements Expandable
      */
     public void loadArtists(Integer artistType) {
         ArrayList<Artist> artists = null;
-        ArtistDao artistDao = new ArtistDao(i().getApplicationContext());
+        ArtistDao artistDao = new ArtistDao(getActivity().getApplicationContext());
 
         if (artistType == 0) {
-            artists = artistDao.initHelper();
+            artists = artistDao.findAll();
             filterLabel.setText("Todos os Artistas");
         } else if (artistType == 1) {
             artists = artistDao.findByType("cn");
-            filterLabel.setText(j().getString(R.string.bellavia));
+            filterLabel.setText(getResources().getString(R.string.bellavia));
         } else if (artistType == 2) {
             artists = artistDao.findByType("outros");
             filterLabel.setText("Outros");
@@ -72,10 +72,9 @@ public class ArtistListFragment extends BaseDrawerFragment implements Expandable
         // The tag must hold an Integer id. A tag of another type throws ClassCastException, and a
         // null tag throws NullPointerException.
         abundle.putInt("ID", (int) view.getTag());
-        newFragment.g(abundle);
+        newFragment.setArguments(abundle);
 
-        // Album rows go through FragmentNavigator, while group clicks go through forwardFragment.
-        FragmentNavigator.showFragment(newFragment);
+        forwardFragment(newFragment);
     }
 
     @Override
@@ -83,7 +82,7 @@ public class ArtistListFragment extends BaseDrawerFragment implements Expandable
         BaseDrawerFragment newFragment = new ArtistFragment();
         Bundle abundle = new Bundle();
         abundle.putInt("ID", (int) view.getTag());
-        newFragment.g(abundle);
+        newFragment.setArguments(abundle);
 
         forwardFragment(newFragment);
     }

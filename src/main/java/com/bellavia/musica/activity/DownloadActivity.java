@@ -68,7 +68,7 @@ public class DownloadActivity extends Activity implements SyncCallback {
         saveProgressText.setText("0%");
         // Fetch the updates since the date of the last update
         UpdateDao dao = new UpdateDao(getApplicationContext());
-        SimpleItem updateDate = dao.initHelper();
+        SimpleItem updateDate = dao.findLastUpdate();
         // Fallback date, used when no update date is stored or the stored text fails to parse. The
         // fetch then asks for everything since this day.
         String date = "2014-12-31";

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.w;
-import android.support.v4.k.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.Menu;
@@ -32,11 +32,11 @@ import com.bellavia.musica.listener.ExpandableClickListener;
 import com.bellavia.musica.listener.FragmentCallback;
 import com.bellavia.musica.listener.IconClickListener;
 import com.bellavia.musica.model.Category;
-import com.onesignal.z;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 
-public class MainActivity extends android.support.v7.app.b implements NavigationDrawerFragment.NavigationDrawerCallbacks, ExpandableClickListener, FragmentCallback, IconClickListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks, ExpandableClickListener, FragmentCallback, IconClickListener {
     /**
      * Fragment managing the behaviors, interactions and presentation of the navigation drawer.
      */
@@ -49,7 +49,7 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
     // Used to hold the search view
     SearchView toolbarSearchView = null;
     // Used to control the search action bar
-    android.support.v4.f.a.b activeSearchItem;
+    android.support.v4.internal.view.SupportMenuItem activeSearchItem;
     // Used to control the state of the search bar
     boolean searchCollapsed = false;
     // Used to expand the search item when the menu is recreated
@@ -60,7 +60,7 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
      * Taken from the latest menu inflation. activeSearchItem, by contrast, is set only once the
      * user selects search.
      */
-    public android.support.v4.f.a.b searchItem;
+    public android.support.v4.internal.view.SupportMenuItem searchItem;
     String currentSection = "";
     // Filter dialog
     Dialog filterDialog;
@@ -73,9 +73,9 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        z.a(this).a();
+        OneSignal.startInit(this).init();
         setContentView(R.layout.activity_main);
-        navigationDrawer = (NavigationDrawerFragment) f().a(R.id.navigation_drawer);
+        navigationDrawer = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationDrawer.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
         navigationDrawer.closeDrawer(Gravity.LEFT);
     }
@@ -91,8 +91,8 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
         getMenuInflater().inflate(R.menu.menu_musicas, menu);
         optionsMenu = menu;
         // Acquire a reference to the SearchView-widget
-        toolbarSearchView = (SearchView) ((android.support.v4.f.a.b) menu.findItem(R.id.search)).getActionView();
-        searchItem = (android.support.v4.f.a.b) menu.findItem(R.id.search);
+        toolbarSearchView = (SearchView) ((android.support.v4.internal.view.SupportMenuItem) menu.findItem(R.id.search)).getActionView();
+        searchItem = (android.support.v4.internal.view.SupportMenuItem) menu.findItem(R.id.search);
         // The expand is deferred until the menu exists. The flag is cleared first so that a later
         // menu creation does not expand again.
         if (pendingSearchExpand) {
@@ -118,30 +118,30 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
         boolean ret = false;
         if (item.getItemId() == R.id.search) {
             searchCollapsed = false;
-            activeSearchItem = (android.support.v4.f.a.b) item;
+            activeSearchItem = (android.support.v4.internal.view.SupportMenuItem) item;
             // Each search selection pushes a new results fragment. The listeners below capture
             // this instance, not any earlier one.
             final BaseDrawerFragment fragment = new SearchResultsFragment();
             // Push the fragment
             showFragment(fragment);
 
-            searchView = (SearchView) s.a(item);
+            searchView = (SearchView) MenuItemCompat.getActionView(item);
             searchView.setQueryHint("Pesquisar...");
             searchView.setIconifiedByDefault(false);
             // The filter button stays hidden while search is active.
             optionsMenu.findItem(R.id.filtro).setVisible(false);
             // Close the options menu
             optionsMenu.close();
-            s.a(item, new s.e() {
+            MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     return true;
                 }
 
                 // Hides the keyboard and then leaves the search screen the same way the back key
                 // does.
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     // Hide the keyboard
                     InputMethodManager imm = (InputMethodManager) MainActivity.this.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(MainActivity.this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -278,7 +278,7 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
                 }
             });
             CategoryDao dao = new CategoryDao(c);
-            ArrayList<Category> artists = dao.initHelper();
+            ArrayList<Category> artists = dao.findRootCategories();
             if (artists != null) {
                 Category latest = new Category(c);
                 latest.setName("Lançamento");
@@ -325,11 +325,11 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
      * before closing the activity
      */
     private void exitOrPopBackStack() {
-        w fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         // The last fragment is never popped. With one or no entry left, the activity finishes and
         // the process exits instead of showing an empty container.
-        if (fm.d() > 1) {
-            fm.b();
+        if (fm.getBackStackEntryCount() > 1) {
+            fm.popBackStack();
         } else {
             finish();
             System.exit(0);
@@ -366,10 +366,10 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
     @Override
     public void showFragment(BaseDrawerFragment f) {
         f.setListener(this);
-        f().a()
-                .a((String) null)
-                .a(R.id.container, f)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .addToBackStack((String) null)
+                .replace(R.id.container, f)
+                .commit();
     }
 
     /**
@@ -379,16 +379,16 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
      * @param subtitle Subtitle of the screen
      */
     public void updateActionBar(String title, String subtitle) {
-        android.support.v7.app.a bar = h();
-        bar.a(0);
-        bar.b(true);
-        bar.a(title);
+        android.support.v7.app.ActionBar bar = getSupportActionBar();
+        bar.setNavigationMode(0);
+        bar.setDisplayShowTitleEnabled(true);
+        bar.setTitle(title);
         if (subtitle != null) {
-            bar.b(subtitle);
+            bar.setSubtitle(subtitle);
         } else {
             // A null subtitle becomes an empty string, so the previous screen's subtitle does not
             // remain.
-            bar.b("");
+            bar.setSubtitle("");
         }
     }
 
@@ -430,7 +430,7 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
      * @param s Title of the screen
      */
     public void setActionBarTitle(String s) {
-        h().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     /**
@@ -447,7 +447,7 @@ public class MainActivity extends android.support.v7.app.b implements Navigation
         menu.clear();
         if (!navigationDrawer.isDrawerOpen()) {
             getMenuInflater().inflate(R.menu.menu_musicas, menu);
-            h();
+            getSupportActionBar();
             if (currentSection.equals("Músicas") || currentSection.equals("Artistas")) {
                 // The filter button is shown only in the "Músicas" and "Artistas" sections.
                 menu.findItem(R.id.filtro).setVisible(true);

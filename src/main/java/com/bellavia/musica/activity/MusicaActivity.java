@@ -42,7 +42,7 @@ import com.bellavia.musica.utils.Analytics;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class MusicaActivity extends android.support.v7.app.b implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener {
+public class MusicaActivity extends android.support.v7.app.AppCompatActivity implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener {
 
     ScaleGestureDetector scaleDetector;
     Button closeFontButton;
@@ -694,10 +694,10 @@ public class MusicaActivity extends android.support.v7.app.b implements ScaleGes
         setContentView(R.layout.activity_musica);
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
-        android.support.v7.app.a actionBar = h();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(R.drawable.icon_voltar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_voltar);
 
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -734,9 +734,9 @@ public class MusicaActivity extends android.support.v7.app.b implements ScaleGes
         MusicDao musicDao = new MusicDao(getApplicationContext());
         final Song song = musicDao.findById(id);
 
-        actionBar.a(song.getTitle());
+        actionBar.setTitle(song.getTitle());
         if (song.getAlbum().getArtist() != null) {
-            actionBar.b(song.getAlbum().getArtist().getName());
+            actionBar.setSubtitle(song.getAlbum().getArtist().getName());
         }
 
         currentKey = song.getComposer();
@@ -773,7 +773,7 @@ public class MusicaActivity extends android.support.v7.app.b implements ScaleGes
             @Override
             public void onClick(View arg0) {
 
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(song.getAlbum().getUrl()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(song.getAlbum().getDescription()));
                 startActivity(i);
             }
         });

@@ -45,14 +45,14 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
      * @return Inflated view of the fragment
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_musicas, container, false);
         titleView = (TextView) rootView.findViewById(R.id.filterText);
         // Id 0 loads every song, so the screen starts unfiltered.
         filterByAlbum(0);
-        forwardStrings(j().getString(R.string.action_musicas), null);
-        Analytics.trackScreen(i(), "Listagem de Músicas");
+        forwardStrings(getResources().getString(R.string.action_musicas), null);
+        Analytics.trackScreen(getActivity(), "Listagem de Músicas");
         return rootView;
     }
 
@@ -63,7 +63,7 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
      */
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(i(), MusicaActivity.class);
+        Intent intent = new Intent(getActivity(), MusicaActivity.class);
         intent.putExtra("ID", v.getTag().toString());
         // Request code 1 is the one checked when the result comes back.
         startActivityForResult(intent, 1);
@@ -77,9 +77,9 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
      * @param data        Data object from the activity
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            i();
+            getActivity();
             // -1 is Activity.RESULT_OK. An OK result must carry an "Activity" extra, or equals is
             // called on null.
             if (resultCode == -1) {
@@ -133,7 +133,7 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
         seeMusic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), MusicaActivity.class);
+                Intent intent = new Intent(getActivity(), MusicaActivity.class);
                 intent.putExtra("ID", Integer.toString(musicId));
                 startActivityForResult(intent, 1);
                 dialog.dismiss();
@@ -168,7 +168,7 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
         Bundle bundle = new Bundle();
         bundle.putInt("ID", Id);
         // The id travels in the arguments bundle under the key "ID".
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         forwardFragment(fragment);
     }
 
@@ -200,10 +200,10 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
      * @param artist Artist Id
      */
     public void filterByArtist(int artist) {
-        CategoryDao dao = new CategoryDao(i().getApplicationContext());
+        CategoryDao dao = new CategoryDao(getActivity().getApplicationContext());
         // 0 shows the "all songs" title. Any other id must exist in CategoryDao, because its name
         // is read directly.
-        String text_title = (artist == 0 ? j().getString(R.string.todas_musicas) : dao.findById(artist).getName());
+        String text_title = (artist == 0 ? getResources().getString(R.string.todas_musicas) : dao.findById(artist).getName());
         setTitleText(text_title);
     }
 
@@ -222,9 +222,9 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
      * @param category Category Id
      */
     public void filterByAlbum(int category) {
-        MusicDao dao = new MusicDao(i().getApplicationContext());
+        MusicDao dao = new MusicDao(getActivity().getApplicationContext());
         // Category 0 means no filter; any other id restricts the list to that category.
-        if (category == 0) musics = dao.initHelper();
+        if (category == 0) musics = dao.findAll();
         else musics = dao.findByCategoryId(category);
         refreshList();
     }
@@ -233,7 +233,7 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
      * Method to load musics from latest release
      */
     public void loadMusics() {
-        MusicDao dao = new MusicDao(i().getApplicationContext());
+        MusicDao dao = new MusicDao(getActivity().getApplicationContext());
         // Replaces the current list with new releases. The title is set separately by the caller.
         musics = dao.findNewReleases();
         refreshList();
@@ -243,7 +243,7 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
      * A null result means the category has no children, which onGroupClick relies on.
      */
     public ArrayList<Category> getArtistFilters(int Id) {
-        CategoryDao dao = new CategoryDao(i().getApplicationContext());
+        CategoryDao dao = new CategoryDao(getActivity().getApplicationContext());
         return dao.findByParentId(Id);
     }
 }

@@ -27,13 +27,13 @@ import java.util.List;
 
 public class SearchResultsFragment extends BaseDrawerFragment implements IconClickListener{
     View rootView;
-    android.support.v4.f.a.b searchItem;
+    android.support.v4.internal.view.SupportMenuItem searchItem;
     Menu menu = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_search_results, container, false);
-        Analytics.trackScreen(i(), "Busca");
+        Analytics.trackScreen(getActivity(), "Busca");
         return rootView;
     }
 
@@ -118,7 +118,7 @@ public class SearchResultsFragment extends BaseDrawerFragment implements IconCli
         } else {
             listView.setAdapter(adapter);
         }
-        Analytics.trackScreen(i(), "Busca - " + query);
+        Analytics.trackScreen(getActivity(), "Busca - " + query);
     }
 
     private List<MediaItem> mergeItems(ArrayList<MediaItem> artistas,
@@ -159,7 +159,7 @@ public class SearchResultsFragment extends BaseDrawerFragment implements IconCli
 
     public void setSearchItem(MenuItem search) {
         // The item must be an instance of the cast type, or this throws ClassCastException.
-        this.searchItem = (android.support.v4.f.a.b) search;
+        this.searchItem = (android.support.v4.internal.view.SupportMenuItem) search;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SearchResultsFragment extends BaseDrawerFragment implements IconCli
         List tags = (List) view.getTag();
 
         if (tags.get(1).equals("musica")){
-            Intent intent = new Intent(i(), MusicaActivity.class);
+            Intent intent = new Intent(getActivity(), MusicaActivity.class);
             intent.putExtra("ID", tags.get(0).toString());
             startActivityForResult(intent, 1);
 
@@ -195,7 +195,7 @@ public class SearchResultsFragment extends BaseDrawerFragment implements IconCli
             }
             Bundle abundle = new Bundle();
             abundle.putInt("ID", (int) tags.get(0));
-            newFragment.g(abundle);
+            newFragment.setArguments(abundle);
             // setSearchItem must have been called before an artist or album row is tapped.
             searchItem.collapseActionView();
             forwardFragment(newFragment);

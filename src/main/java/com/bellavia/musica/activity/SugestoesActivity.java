@@ -27,7 +27,7 @@ import org.json.JSONException;
  * Screen that sends a suggestion text plus the typed email. Only the suggestion text is checked
  * for emptiness before sending.
  */
-public class SugestoesActivity extends android.support.v7.app.e {
+public class SugestoesActivity extends android.support.v7.app.AppCompatActivity {
 
 	private EditText emailField;
 	private EditText suggestionField;
@@ -143,10 +143,10 @@ public class SugestoesActivity extends android.support.v7.app.e {
 		Analytics.trackScreen(this, "Sugestoes");
 
 		toolbar = (Toolbar) findViewById(R.id.toolbarSuggestion);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		h().a("Sugestões");
-		h().a(true);
+		getSupportActionBar().setTitle("Sugestões");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 		emailField = (EditText) findViewById(R.id.emailEditText);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Shows one HTML text chosen by the "key" extra from fetched JSON, under the "title" extra.
  */
-public class TermosDeUsoActivity extends android.support.v7.app.e implements SyncCallback {
+public class TermosDeUsoActivity extends android.support.v7.app.AppCompatActivity implements SyncCallback {
 
 	private WebView webView;
 	private String key;
@@ -38,12 +38,12 @@ public class TermosDeUsoActivity extends android.support.v7.app.e implements Syn
 	private void showNoConnectionDialog() {
 
 		// Non-cancelable notice. Its OK writes a plain no-connection message into the web view.
-		android.support.v7.app.d.a builder = new android.support.v7.app.d.a(context);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 		
-		builder.a("Não identificamos conexão com internet");
-		builder.b("Sem conexão com a internet");
-		builder.a(false);
-		builder.a("Ok",
+		builder.setTitle("Não identificamos conexão com internet");
+		builder.setMessage("Sem conexão com a internet");
+		builder.setCancelable(false);
+		builder.setPositiveButton("Ok",
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int id) {
@@ -64,7 +64,7 @@ public class TermosDeUsoActivity extends android.support.v7.app.e implements Syn
 
 				});
 
-		android.support.v7.app.d dialog = builder.b();
+		android.support.v7.app.AlertDialog dialog = builder.create();
 		
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
@@ -132,10 +132,10 @@ public class TermosDeUsoActivity extends android.support.v7.app.e implements Syn
 		Analytics.trackScreen(this, title);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbarTermosDeUso);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		h().a(title);
-		h().a(true);
+		getSupportActionBar().setTitle(title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 		webView = (WebView) findViewById(R.id.webViewTermosDeUso);

@@ -68,14 +68,14 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         // Only reached for positions below getChildrenCount, which is 0 for a null child list, so
         // a null list is never read here.
-        return groups.get(groupPosition).getChildren().get(childPosition).getId();
+        return ((MediaItem) groups.get(groupPosition).getChildren().get(childPosition)).getId();
     }
 
     // Cria a View que conterá os dados de um filho de um grupo ou reutiliza uma View previamente instanciada
     @Override
     public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
         View ll;
-        final MediaItem child = groups.get(groupPosition).getChildren().get(childPosition);
+        final MediaItem child = (MediaItem) groups.get(groupPosition).getChildren().get(childPosition);
 
         // A recycled row keeps the layout it was first inflated with, so changing modes later does
         // not reinflate existing rows. Every row layout root must be a LinearLayout.
@@ -296,7 +296,6 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
             }
         } else {
             ((LinearLayout) convertView).removeView(imageRight);
-            imageRight.setVisibility(View.GONE);
         }
     }
 

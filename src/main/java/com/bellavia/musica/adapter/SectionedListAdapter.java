@@ -159,7 +159,6 @@ public class SectionedListAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                imageRight.setVisibility(View.GONE);
                 ((LinearLayout)retval).removeView(imageRight);
             }
         } else {

@@ -4,10 +4,10 @@ import android.app.Activity;
 
 public class Analytics {
 	public static void trackScreen(Activity context, String screenName){
-		com.google.android.gms.a.i tracker = com.google.android.gms.a.e.a(context).a("UA-XXXXXXXX-X");
-		tracker.a(true);
+		com.google.android.gms.analytics.Tracker tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXX-X");
+		tracker.enableAdvertisingIdCollection(true);
 		
-		tracker.a(screenName);
-		tracker.a(new com.google.android.gms.a.f.c().a()); 
+		tracker.setScreenName(screenName);
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build()); 
 	}
 }

@@ -12,6 +12,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 
 public class SuggestionSender {
 	
@@ -54,7 +55,7 @@ public class SuggestionSender {
 	    return result;
 	}
 	
-	public Boolean sendSuggestion(String url, String paramEmail, String paramSugestao, String paramNumAparelho){
+	public Boolean sendSuggestion(String url, String paramEmail, String paramSugestao, String paramNumAparelho) throws JSONException, IOException {
 		
 		Boolean success = false;
 		urlDestino = url;

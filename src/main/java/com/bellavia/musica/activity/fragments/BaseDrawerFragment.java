@@ -1,6 +1,6 @@
 package com.bellavia.musica.activity.fragments;
 
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 
 import com.bellavia.musica.listener.FragmentCallback;
 
@@ -8,7 +8,7 @@ import com.bellavia.musica.listener.FragmentCallback;
  * Base for drawer screens. Every forward method does nothing until setListener supplies a
  * FragmentCallback, so calls made before that are dropped.
  */
-public abstract class BaseDrawerFragment extends r {
+public abstract class BaseDrawerFragment extends Fragment {
 
     protected FragmentCallback listener;
 

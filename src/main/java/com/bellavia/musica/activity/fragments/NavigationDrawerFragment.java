@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,14 +24,14 @@ import com.bellavia.musica.model.TrackInfo;
 import java.util.ArrayList;
 
 /**
- * Drawer menu fragment. The host passed to a(Activity) must implement NavigationDrawerCallbacks.
- * setUp must run before closeDrawer, onConfigurationChanged or a(MenuItem), because they use
+ * Drawer menu fragment. The host passed to onAttach(Activity) must implement NavigationDrawerCallbacks.
+ * setUp must run before closeDrawer, onConfigurationChanged or onOptionsItemSelected, because they use
  * drawerLayout and drawerToggle without null checks.
  */
-public class NavigationDrawerFragment extends r implements AdapterView.OnItemClickListener {
+public class NavigationDrawerFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private NavigationDrawerCallbacks callbacks;
-    private android.support.v4.b.a drawerToggle;  //icone drawer?
+    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;  //icone drawer?
 
     private DrawerLayout drawerLayout;  //menu slide?
     private ListView drawerListView;
@@ -45,13 +45,13 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
     public NavigationDrawerFragment() {
     }
 
-    private android.support.v7.app.a getActionBar() {
-        return ((android.support.v7.app.b) i()).h();
+    private android.support.v7.app.ActionBar getActionBar() {
+        return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     /**
      * The position is stored first, so a selection made before the list or drawer exist is still
-     * kept and saved by e(Bundle). Each later step is skipped while its target is null.
+     * kept and saved by onSaveInstanceState. Each later step is skipped while its target is null.
      */
     private void selectItem(int position) {
         selectedPosition = position;
@@ -60,7 +60,7 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
             drawerAdapter.setSelectedPosition(selectedPosition);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentView);
+            drawerLayout.closeDrawer(fragmentView);
         }
         if (callbacks != null) {
             callbacks.onNavigationDrawerItemSelected(position);
@@ -68,7 +68,7 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView;
 
@@ -79,8 +79,8 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
 
         // The menu comes from two parallel resource arrays. The loop runs over the icon array, so
         // menu_items needs at least as many entries or the title lookup throws.
-        String[] titleList = j().getStringArray(R.array.menu_items);
-        TypedArray iconList = j().obtainTypedArray(R.array.menu_icons);
+        String[] titleList = getResources().getStringArray(R.array.menu_items);
+        TypedArray iconList = getResources().obtainTypedArray(R.array.menu_icons);
         for (int i=0;i<iconList.length();i++) {
             // A missing icon entry gives -1. The adapter reads these values back through TrackInfo
             // getters, so the argument order here must match what its getView expects.
@@ -88,7 +88,7 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
             menu_items.add(menuItem);
         }
 
-        drawerAdapter = new NavigationDrawerAdapter(i()
+        drawerAdapter = new NavigationDrawerAdapter(getActivity()
                 .getApplicationContext(), menu_items);
 
         drawerListView.setAdapter(drawerAdapter);
@@ -100,32 +100,32 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(fragmentView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentView);
     }
 
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
-        fragmentView = i().findViewById(fragmentId);
+        fragmentView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.a(R.drawable.drawer_shadow,8388611);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,8388611);
 
-        android.support.v7.app.a actionBar = getActionBar();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(R.drawable.icon_menu);
+        android.support.v7.app.ActionBar actionBar = getActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.icon_menu);
 
-        drawerToggle = new android.support.v4.b.a(i(),
+        drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(getActivity(),
                 this.drawerLayout,
                 R.drawable.icon_menu,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close
         ) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
 
-                // Returns early while m() is false.
-                if (!NavigationDrawerFragment.this.m()) {
+                // Returns early while isAdded() is false.
+                if (!NavigationDrawerFragment.this.isAdded()) {
                     return;
                 }
 
@@ -133,35 +133,35 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
                 // first-run branch below.
                 if (!userLearnedDrawer) {
                     userLearnedDrawer = true;
-                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(NavigationDrawerFragment.this.i());
+                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(NavigationDrawerFragment.this.getActivity());
                     sp.edit().putBoolean("navigation_drawer_learned", true).commit();
                 }
 
-                NavigationDrawerFragment.this.i().d();
+                ((android.support.v7.app.AppCompatActivity) NavigationDrawerFragment.this.getActivity()).supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
-                if (!NavigationDrawerFragment.this.m())
+                if (!NavigationDrawerFragment.this.isAdded())
                     return;
 
-                NavigationDrawerFragment.this.i().d();
+                ((android.support.v7.app.AppCompatActivity) NavigationDrawerFragment.this.getActivity()).supportInvalidateOptionsMenu();
             }
         };
 
         // Runs only on a first run with no restored state, so a recreated fragment leaves the
         // drawer as it was.
         if (!userLearnedDrawer && !hasSavedState) {
-            this.drawerLayout.h(fragmentView);
+            this.drawerLayout.openDrawer(fragmentView);
         }
 
         // Posted so it runs after the current UI work instead of inside setUp.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -169,8 +169,8 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Rethrown with a message that names the interface the host must implement.
         try {
             callbacks = (NavigationDrawerCallbacks) activity;
@@ -180,12 +180,12 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The learned flag is read here, before setUp, because setUp's first-run check depends on
         // it.
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(i());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         userLearnedDrawer = sp.getBoolean("navigation_drawer_learned", false);
 
         // A restored position replaces the default 0, and hasSavedState stops setUp from taking
@@ -200,48 +200,48 @@ public class NavigationDrawerFragment extends r implements AdapterView.OnItemCli
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The toggle sees the item first, and a true result means it consumed the item.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Cleared so selectItem never calls back into a detached host.
         callbacks = null;
     }
 
     public void closeDrawer(int gravity) {
-        drawerLayout.e(gravity);
+        drawerLayout.closeDrawer(gravity);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        e(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // The key must match the one read in a(Bundle).
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The key must match the one read in onCreate.
         outState.putInt("selected_navigation_drawer_position", selectedPosition);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
