@@ -199,10 +199,11 @@ public class TermosDeUsoActivity extends android.support.v7.app.AppCompatActivit
 
 			try {
 				// Reads the field named by key under "app_musica". A JSONException is only logged
-				// and leaves htmlContent as it was.
+				// and leaves htmlContent as it was. No answer (null) shows the error text.
 				root = fetcher.fetch(url, "app_musica");
-				htmlContent = root.getJSONObject("app_musica").getString(key);
-				connected = true;
+				connected = root != null;
+				if (connected)
+					htmlContent = root.getJSONObject("app_musica").getString(key);
 
 			} catch (JSONException ex) {
 				ex.printStackTrace();
