@@ -104,11 +104,12 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     private void setupKeyButton(final Button button) {
-        // The button at the current key's index starts selected. If the key is not found, indexOf
-        // yields -1 and no button is preselected.
+        // The button at the current key's index starts selected, and OK applies it unless another is
+        // picked. If the key is not found, indexOf yields -1 and no button is preselected.
         if (currentKeyIndex == keyButtons.indexOf(button)) {
             button.setSelected(true);
             selectedKeyButton = button;
+            requestedKey = keyNames.get(currentKeyIndex);
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,9 +129,10 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
         radio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tab's HTML is reloaded with the song's original chords, so currentKey goes
-                // back to the key captured when the tab was bound.
+                // The tab's HTML is reloaded with the song's original chords, so currentKey and its
+                // index go back to the key captured when the tab was bound.
                 currentKey = key;
+                currentKeyIndex = keyNames.indexOf(key.replace("m", ""));
                 updateTabColors(radio.getText().toString());
                 // The tab is matched by its visible label, so renaming the label changes which tab
                 // enables transposition.
