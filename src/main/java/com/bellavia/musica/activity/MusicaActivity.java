@@ -246,7 +246,7 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
         } else {
             builder.append(getHtmlHeader());
             builder.append(lyricsHTML);
-            builder.append("</div><script src=\"file:///android_asset/cifra.js\" type=\"text/javascript\"></script>\"</HTML>");
+            builder.append("</div><script src=\"file:///android_asset/cifra.js\" type=\"text/javascript\"></script></HTML>");
         }
 
         String htmlString = builder.toString();
