@@ -167,8 +167,14 @@ public class SideIndex {
 	
 						if (view.getTag() != null) {
 							
-							listView.setSelection(Integer.parseInt(view.getTag()
-									.toString()));
+							int position = Integer.parseInt(view.getTag().toString());
+							// In an expandable list the tag is a group position, which open groups
+							// above it shift in the list.
+							if (listView instanceof ExpandableListView) {
+								((ExpandableListView) listView).setSelectedGroup(position);
+							} else {
+								listView.setSelection(position);
+							}
 							
 						}
 	
