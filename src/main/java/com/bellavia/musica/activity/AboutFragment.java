@@ -193,7 +193,8 @@ public class AboutFragment extends BaseDrawerFragment implements IconClickListen
 
     @Override
     public void onResume() {
-        ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.action_sobre));
+        // Forwarded as the section too, so the menu drops the filter, which acts on song lists.
+        forwardStrings(getString(R.string.action_sobre), null);
         super.onResume();
     }
 

@@ -220,6 +220,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * Method to create the screen presented when filter button is pressed
      */
     private void showFilterDialog() {
+        // The dialog acts on the fragment shown, which back may have changed since the drawer pick.
+        currentFragment = (BaseDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         // Opens 40 px from the left, level with the top of the content view.
         filterDialog = createFilterDialog(this, 40, getWindow().getDecorView().findViewById(android.R.id.content).getTop());
     }
