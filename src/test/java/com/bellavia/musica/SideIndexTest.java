@@ -1,0 +1,59 @@
+package com.bellavia.musica;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellavia.musica.activity.SideIndex;
+import com.bellavia.musica.model.Category;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class SideIndexTest {
+
+    @Test
+    public void eachStripLetterPointsAtTheFirstItemFiledUnderIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<Category> items = new ArrayList<>();
+        for (String title : new String[] {"1 Um", "2 Dois", "Ave", null, "ave", "Bendito"}) {
+            Category item = new Category(context);
+            item.setName(title);
+            items.add(item);
+        }
+        ListView list = new ListView(context);
+        LinearLayout strip = new LinearLayout(context);
+        new SideIndex().setupList(list, strip, items);
+
+        // The untitled item is left out of the list.
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(27, strip.getChildCount());
+        // "#" is the first digit title; a later one does not move it.
+        assertLetter(strip, 0, "#", 0);
+        // A lowercase initial is not a strip letter, so "ave" does not move A.
+        assertLetter(strip, 1, "A", 2);
+        assertLetter(strip, 2, "B", 4);
+        TextView c = (TextView) strip.getChildAt(3);
+        assertEquals("C", c.getText().toString());
+        assertNull(c.getTag());
+        assertEquals(Typeface.NORMAL, c.getTypeface() == null ? Typeface.NORMAL : c.getTypeface().getStyle());
+        assertEquals("Z", ((TextView) strip.getChildAt(26)).getText().toString());
+    }
+
+    private static void assertLetter(LinearLayout strip, int index, String letter, int position) {
+        TextView view = (TextView) strip.getChildAt(index);
+        assertEquals(letter, view.getText().toString());
+        assertEquals(position, view.getTag());
+        assertEquals(Typeface.BOLD, view.getTypeface().getStyle());
+    }
+}
