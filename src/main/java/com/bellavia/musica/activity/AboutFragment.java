@@ -86,8 +86,8 @@ public class AboutFragment extends BaseDrawerFragment implements IconClickListen
     }
 
     private void setNotifications(Boolean enabled){
-        // Both branches pass the same value to OneSignal.setSubscription and to the stored flag. Only the order of the
-        // two calls differs.
+        // Both branches pass the same value to OneSignal.setSubscription and to the stored flag.
+        // Only the order of the two calls differs.
         if (enabled){
             OneSignal.setSubscription(true);
             saveNotificationPref(true);
