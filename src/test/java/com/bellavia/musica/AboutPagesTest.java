@@ -14,6 +14,8 @@ import android.widget.EditText;
 import com.bellavia.musica.activity.SugestoesActivity;
 import com.bellavia.musica.activity.TermosDeUsoActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,20 +61,28 @@ public class AboutPagesTest {
         type(screen, R.id.sugestaoEditText, "Mais cânticos para o Advento");
         screen.findViewById(R.id.btnEnviarSugestao).performClick();
         AppLauncher.awaitMain(() -> message().startsWith("Obrigado pela sugestão"));
-        String received;
-        try (InputStream in = new URL("http://localhost:8089/sugestoes").openStream()) {
-            received = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String received = received();
         assertTrue(received, received.contains("{\"email\": \"" + email
                 + "\", \"suggestion\": \"[Sugestão enviada a partir do app] Mais cânticos para o Advento\"}"));
 
+        // Opened with a tap (touch mode) and sent untouched: the screen must have given a field
+        // the focus by itself, which hideKeyboard reads.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         screen = openSuggestions();
-        type(screen, R.id.sugestaoEditText, "   ");
+        // Robolectric's Activity.getCurrentFocus answers only what its shadow is told: the window's.
+        shadowOf(screen).setCurrentFocus(screen.getWindow().getCurrentFocus());
         screen.findViewById(R.id.btnEnviarSugestao).performClick();
         assertEquals("Escreva a sua sugestão antes de enviar.", message());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+        assertEquals(received, received());
+    }
+
+    private static String received() throws Exception {
+        try (InputStream in = new URL("http://localhost:8089/sugestoes").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static TermosDeUsoActivity openTerms() {

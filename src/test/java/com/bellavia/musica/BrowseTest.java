@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bellavia.musica.activity.AboutFragment;
@@ -41,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -200,6 +203,8 @@ public class BrowseTest {
         idle();
         ListView albums = (ListView) view(R.id.listViewAlbum);
         assertTrue(albums.isShown());
+        // The box searches songs only: a song listed here would open as an album.
+        assertFalse(view(R.id.txtSearch).isShown());
         assertEquals(asList("Terra Boa"), titles(albums));
         albums.getChildAt(0).performClick();
         idle();
@@ -306,6 +311,29 @@ public class BrowseTest {
         notifications.performClick();
         assertTrue(OneSignal.subscription);
         assertTrue(main.getPreferences(0).getBoolean("notificacaostatus", false));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void notificationSwitchShowsItsStateAgainAfterAScroll() {
+        pickDrawer(4);
+        ListView items = (ListView) view(R.id.list_itens_sobre);
+        items.setSelection(6);
+        idle();
+        lastRow(items).findViewById(R.id.toogleNotification).performClick();
+        items.setSelection(0);
+        idle();
+        assertTrue("the seven rows fit", items.getLastVisiblePosition() < 6);
+        items.setSelection(6);
+        idle();
+        assertFalse(((Switch) lastRow(items).findViewById(R.id.toogleNotification)).isChecked());
+    }
+
+    @Test
+    public void anOpenedScreenLogsItsViewByName() {
+        pickDrawer(4);
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Analytics");
+        assertEquals("screenview: Sobre", hits.get(hits.size() - 1).msg);
     }
 
     @Test
@@ -423,6 +451,10 @@ public class BrowseTest {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString());
         }
         return titles;
+    }
+
+    private static View lastRow(ViewGroup list) {
+        return list.getChildAt(list.getChildCount() - 1);
     }
 
     private static List<String> last(List<String> list, int n) {

@@ -78,6 +78,7 @@ public class SobreAdapter extends BaseAdapter {
 			toggle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					switchChecked = ((Switch) v).isChecked();
 					if(rightClickListener != null)
 						rightClickListener.onIconRightClick(v);
 				}
