@@ -15,8 +15,10 @@ public class CategoryDao extends BaseDao {
 		String sql = "SELECT * FROM music INNER JOIN category_music ON category_music.music_id = music.id WHERE category_music.category_id ='" + categoryId + "';";
 		Cursor c = this.query(sql);
 		if(c.getCount() != 0) {
+			c.close();
 			return true;
 		} else {
+			c.close();
 			return false;
 		}
 	}

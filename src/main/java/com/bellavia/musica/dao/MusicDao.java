@@ -94,7 +94,7 @@ public class MusicDao extends BaseDao {
         Cursor c = this.query(sql, new String[] {"%" + str + "%"});
         if (c.getCount() != 0) {
           musics = toList(c);
-        } else { musics = null; }
+        } else { c.close(); musics = null; }
         return musics;
     }
     
@@ -137,6 +137,7 @@ public class MusicDao extends BaseDao {
     	if(c.getCount() != 0) {
     		musics = toList(c);
     	} else {
+    		c.close();
     		musics = null;
     	}
         return musics;
@@ -192,6 +193,7 @@ public class MusicDao extends BaseDao {
         if(c.getCount() != 0) {
             musics = toList(c);
         } else {
+            c.close();
             musics  = null;
         }
         return musics;

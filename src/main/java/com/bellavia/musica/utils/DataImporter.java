@@ -54,6 +54,11 @@ public class DataImporter {
 				}else{
 					JsonFileReader fileReader = new JsonFileReader();
 					JSONObject json = fileReader.readJson(path + "/" + jsonFilePath);
+					// Um arquivo que não pôde ser lido não tem o que importar
+					if(json == null){
+						Log.e("Ezequiel", "Não foi possivel ler o arquivo");
+						return "erro";
+					}
 					// Cria um objeto da classe BaseDao que é usada no fluxo de importação
 					BaseDao dao = new BaseDao(context);
 					// Pega cada um dos arrays de dados

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,7 +34,9 @@ public class ImageLoadTask extends AsyncTask {
 		    int scale = 1;
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        options.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+	        FileInputStream in = new FileInputStream(f);
+	        BitmapFactory.decodeStream(in, null, options);
+	        in.close();
 	        
 	        int width = options.outWidth;
 	        int height = options.outHeight;
@@ -52,9 +53,11 @@ public class ImageLoadTask extends AsyncTask {
 
 	        options = new BitmapFactory.Options();
 	        options.inSampleSize = scale;
-	        bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+	        in = new FileInputStream(f);
+	        bitmap = BitmapFactory.decodeStream(in, null, options);
+	        in.close();
 
-	    } catch (FileNotFoundException e) {
+	    } catch (IOException e) {
 	    }
 
 	    return bitmap;
@@ -62,13 +65,17 @@ public class ImageLoadTask extends AsyncTask {
 	
 	private void writeStreamToFile(InputStream is, File file) throws IOException {
 	    OutputStream os = new FileOutputStream(file);
-	    StreamUtils.copyStream(is, os);
-	    os.close();
+	    try {
+	        StreamUtils.copyStream(is, os);
+	    } finally {
+	        os.close();
+	        is.close();
+	    }
 	}
 	
 	protected Bitmap loadBitmap(String... uri) {
 		url = uri[0];
-		if(url != ""){
+		if(!url.equals("")){
 			File f = cache.getCacheFile(url);
 			Bitmap imagem = decodeSampledBitmap(f);
 			if(imagem != null)
@@ -81,6 +88,8 @@ public class ImageLoadTask extends AsyncTask {
 					bitmap = decodeSampledBitmap(f);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A download cut short leaves no partial file in the cache.
+					f.delete();
 					bitmap = null;
 				}
 			}

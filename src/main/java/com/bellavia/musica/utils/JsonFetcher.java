@@ -43,6 +43,8 @@ public class JsonFetcher {
     
     public JSONObject fetch(String uri, String objectName){
     	HttpClient client = new DefaultHttpClient();
+    	// Nothing is kept from an earlier call on this fetcher.
+    	json = null;
     	try{	
     	 request = new HttpGet(uri); 
          response = client.execute(request);
@@ -67,6 +69,8 @@ public class JsonFetcher {
 		} catch (Exception e){
 			e.printStackTrace();
 			json = null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
     	
         return json;

@@ -27,7 +27,9 @@ public class JsonFileReader {
 		JSONObject json = null;
 		String texto = readFileText(filePath);
 		try {
-			json = new JSONObject(texto);
+			// A file that could not be read gives null, as malformed JSON does.
+			if (texto != null)
+				json = new JSONObject(texto);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

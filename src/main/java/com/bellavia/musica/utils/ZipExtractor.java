@@ -14,9 +14,9 @@ public class ZipExtractor {
         byte[] buffer = new byte[BUFF_SIZE];
         String stringReturn = null;
         
-        try{	       
-            FileInputStream finput = new FileInputStream(filePath+fileName);
-            ZipInputStream zipinputstream = new ZipInputStream(new BufferedInputStream(finput));
+        // Both streams close however the extraction ends.
+        try (FileInputStream finput = new FileInputStream(filePath+fileName);
+             ZipInputStream zipinputstream = new ZipInputStream(new BufferedInputStream(finput))) {
             ZipEntry zipentry = null;
             File baseDir = new File(filePath).getCanonicalFile();
                 
@@ -33,14 +33,16 @@ public class ZipExtractor {
 	            } else  {
 	                FileOutputStream foutput = new FileOutputStream(filePath+"/"+stringReturn);            
 	                int size = 0;
-	                while ((size = zipinputstream.read(buffer)) != -1) {
-	                    foutput.write(buffer, 0, size);
-	                }             
-	                foutput.close();
+	                try {
+	                    while ((size = zipinputstream.read(buffer)) != -1) {
+	                        foutput.write(buffer, 0, size);
+	                    }
+	                } finally {
+	                    foutput.close();
+	                }
 	                zipinputstream.closeEntry();
 	            }
             }
-            zipinputstream.close();
         }catch(IOException ioe){
             ioe.printStackTrace();
         }

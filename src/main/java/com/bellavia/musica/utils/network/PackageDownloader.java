@@ -43,11 +43,16 @@ public class PackageDownloader {
 			try {
 				InputStream is = new URL(url).openStream();
 				OutputStream os = new FileOutputStream(file);
-				StreamUtils.copyStream(is, os);
-				os.close();
-				is.close();
+				try {
+					StreamUtils.copyStream(is, os);
+				} finally {
+					os.close();
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A download cut short leaves no partial package to import.
+				file.delete();
 				return "erro";
 			}
 			return file.getName();
