@@ -1,10 +1,13 @@
 package com.bellavia.musica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -61,6 +65,9 @@ public class AboutPagesTest {
         type(screen, R.id.sugestaoEditText, "Mais cânticos para o Advento");
         screen.findViewById(R.id.btnEnviarSugestao).performClick();
         AppLauncher.awaitMain(() -> message().startsWith("Obrigado pela sugestão"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog) assertFalse(shown.isShowing());
+        }
         String received = received();
         assertTrue(received, received.contains("{\"email\": \"" + email
                 + "\", \"suggestion\": \"[Sugestão enviada a partir do app] Mais cânticos para o Advento\"}"));

@@ -337,6 +337,14 @@ public class BrowseTest {
     }
 
     @Test
+    public void backFromASectionWhereSearchWasNeverOpenedGoesBackAtOnce() {
+        pickDrawer(1);
+        main.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof MusicasActivity);
+    }
+
+    @Test
     public void filterIsHiddenOnAboutAndActsOnTheSongsShownAfterBack() {
         pickDrawer(4);
         assertFalse(menuItem(R.id.filtro).isVisible());

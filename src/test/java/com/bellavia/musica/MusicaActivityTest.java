@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bellavia.musica.activity.MainActivity;
 import com.bellavia.musica.activity.MusicaActivity;
+import com.bellavia.musica.dao.DatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +164,20 @@ public class MusicaActivityTest {
     }
 
     @Test
+    public void tomOfAKeySpelledAnotherWayStartsFromItsListedName() throws Exception {
+        open(1, "Db");
+        click(R.id.btn3);
+        Dialog dialog = openTom();
+        assertTrue(keyButton(dialog, R.id.btnCSus).isSelected());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("javascript:changeCifra('Db', 'C#')", lastUrl());
+
+        click(R.id.btn3);
+        openTom().findViewById(R.id.btnLessTone).performClick();
+        assertEquals("javascript:changeCifra('Db', 'C')", lastUrl());
+    }
+
+    @Test
     public void speedStaysWithinOneToFive() throws Exception {
         open(1);
         click(R.id.btn_rolagem);
@@ -249,7 +264,16 @@ public class MusicaActivityTest {
 
     /** Launches the app, clicks the song's row of the Músicas list and shows the song screen. */
     private void open(int songId) throws Exception {
+        open(songId, null);
+    }
+
+    /** As open(songId), with the song's key first set to the given one. */
+    private void open(int songId, String key) throws Exception {
         main = AppLauncher.launch();
+        if (key != null) {
+            new DatabaseHelper(main).getWritableDatabase().execSQL("UPDATE music SET tone = ? WHERE id = ?",
+                    new Object[] {key, songId});
+        }
         ListView list = (ListView) main.findViewById(R.id.listView);
         View row = null;
         for (int i = 0; row == null && i < list.getAdapter().getCount(); i++) {

@@ -50,6 +50,31 @@ public class SideIndexTest {
         assertEquals("Z", ((TextView) strip.getChildAt(26)).getText().toString());
     }
 
+    @Test
+    public void aListSetAgainFilesOnlyItsOwnLettersAndLeavesOutAnEmptyTitle() {
+        Context context = RuntimeEnvironment.getApplication();
+        ListView list = new ListView(context);
+        LinearLayout strip = new LinearLayout(context);
+        SideIndex index = new SideIndex();
+        index.setupList(list, strip, categories(context, "Ave", "Bendito"));
+        index.setItems(categories(context, "", "Caminho"));
+
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull(strip.getChildAt(1).getTag());
+        assertNull(strip.getChildAt(2).getTag());
+        assertLetter(strip, 3, "C", 0);
+    }
+
+    private static ArrayList<Category> categories(Context context, String... titles) {
+        ArrayList<Category> items = new ArrayList<>();
+        for (String title : titles) {
+            Category item = new Category(context);
+            item.setName(title);
+            items.add(item);
+        }
+        return items;
+    }
+
     private static void assertLetter(LinearLayout strip, int index, String letter, int position) {
         TextView view = (TextView) strip.getChildAt(index);
         assertEquals(letter, view.getText().toString());

@@ -197,6 +197,8 @@ public class DownloadActivity extends Activity implements SyncCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without a readable "Updates" array is taken as no data.
+            goToMain();
         }
     }
 

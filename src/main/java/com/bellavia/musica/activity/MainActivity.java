@@ -308,9 +308,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      */
     @Override
     public void onBackPressed() {
-        // While a search item exists and search is not yet collapsed, back only collapses it. Once
-        // it is collapsed, or if there is no search item, back pops the stack.
-        if (!(!searchCollapsed && (activeSearchItem != null || searchItem != null))) exitOrPopBackStack();
+        // While a search item is expanded and search is not yet collapsed, back only collapses it.
+        // Once it is collapsed, or if no search item is expanded, back pops the stack.
+        if (!(!searchCollapsed && (activeSearchItem != null && activeSearchItem.isActionViewExpanded()
+                || searchItem != null && searchItem.isActionViewExpanded()))) exitOrPopBackStack();
         else {
             if (activeSearchItem != null) {
                 activeSearchItem.collapseActionView();
@@ -449,6 +450,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         menu.clear();
         if (!navigationDrawer.isDrawerOpen()) {
             getMenuInflater().inflate(R.menu.menu_musicas, menu);
+            searchItem = (android.support.v4.internal.view.SupportMenuItem) menu.findItem(R.id.search);
             getSupportActionBar();
             if (currentSection.equals("Músicas") || currentSection.equals("Artistas")) {
                 // The filter button is shown only in the "Músicas" and "Artistas" sections.

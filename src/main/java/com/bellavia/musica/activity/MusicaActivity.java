@@ -132,7 +132,7 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
                 // The tab's HTML is reloaded with the song's original chords, so currentKey and its
                 // index go back to the key captured when the tab was bound.
                 currentKey = key;
-                currentKeyIndex = keyNames.indexOf(key.replace("m", ""));
+                currentKeyIndex = keyIndex(key.replace("m", ""));
                 updateTabColors(radio.getText().toString());
                 // The tab is matched by its visible label, so renaming the label changes which tab
                 // enables transposition.
@@ -458,11 +458,21 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
         // list is filled a single time.
         Collections.addAll(keyNames, "C", "C#", "D", "Eb", "E", "F", "F#", "G", "Ab", "A", "Bb", "B");
 
-        // Every "m" is removed, so "Am" becomes "A". A key not in the list gives -1.
+        // Every "m" is removed, so "Am" becomes "A". A key that is not in the list under any
+        // spelling gives -1.
         if (isMinor)
-            currentKeyIndex = keyNames.indexOf(currentKey.replace("m", ""));
+            currentKeyIndex = keyIndex(currentKey.replace("m", ""));
         else
-            currentKeyIndex = keyNames.indexOf(currentKey);
+            currentKeyIndex = keyIndex(currentKey);
+    }
+
+    private int keyIndex(String key) {
+        int index = keyNames.indexOf(key);
+        // Another spelling of a listed key, such as "Db" for "C#" or "G#" for "Ab", is found half
+        // a tone from its natural note.
+        if (index == -1 && key.matches("[A-G][#b]"))
+            index = (keyNames.indexOf(key.substring(0, 1)) + (key.endsWith("#") ? 1 : 11)) % 12;
+        return index;
     }
 
     private void setupToolbarButtons() {

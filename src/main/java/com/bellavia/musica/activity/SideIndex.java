@@ -59,14 +59,16 @@ public class SideIndex {
 	}
 
 	/**
-	 * Returns items in input order, dropping those with a null title. Input should be sorted by
-	 * title, because a key that reappears later overwrites its earlier position.
+	 * Returns items in input order, dropping those with a null or empty title. Input should be
+	 * sorted by title, because a key that reappears later overwrites its earlier position.
 	 */
 	private ArrayList<MediaItem> indexItems(ArrayList<MediaItem> items) {
 
 		ArrayList<MediaItem> indexedItems = new ArrayList<MediaItem>();
 
 		String previousChar = null;
+		// A list set again on this index files its letters afresh.
+		letterPositions.clear();
 
 		if (items != null) {
 
@@ -75,10 +77,10 @@ public class SideIndex {
 
 			for (MediaItem item : items) {
 
-				// An item with no title keeps the previous key and is not added.
+				// An item with no title, or an empty one, keeps the previous key and is not added.
 				String currentChar = previousChar;
 
-				if (item.getTitle() != null) {
+				if (item.getTitle() != null && !item.getTitle().isEmpty()) {
 
 					// The raw first character is the key, so lowercase or accented initials never
 					// match a strip letter.

@@ -24,6 +24,9 @@ public class SplashActivity extends Activity {
      */
     private final int SPLASH_DISPLAY_LENGTH = 3000;
 
+    // Set once this screen is destroyed, which ends the wait for a connection.
+    private volatile boolean destroyed = false;
+
     /**
      * Method onCreate of the app
      *
@@ -44,6 +47,12 @@ public class SplashActivity extends Activity {
             // Delay the download activity for entering in the app
             scheduleDownloadActivity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     /**
@@ -82,17 +91,25 @@ public class SplashActivity extends Activity {
                 final ProgressDialog dialog = new ProgressDialog(SplashActivity.this);
                 dialog.setMessage("Aguardando conexão");
                 dialog.setIndeterminate(false);
-                dialog.setCancelable(false);
+                // Back ends the wait and offers the two choices again.
+                dialog.setCancelable(true);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface d) {
+                        showConnectionDialog();
+                    }
+                });
                 dialog.show();
-                // Polls connectivity once per second on a separate thread. There is no timeout; it
-                // waits until the device is online.
+                dialog.setCanceledOnTouchOutside(false);
+                // Polls connectivity once per second on a separate thread, until the device is
+                // online, the wait is cancelled or this screen is destroyed.
                 new Thread() {
                     public void run() {
                         NetworkChecker networkChecker = new NetworkChecker();
                         try {
-                            while (!networkChecker.isOnline(SplashActivity.this)) {
+                            while (dialog.isShowing() && !destroyed && !networkChecker.isOnline(SplashActivity.this)) {
                                 Thread.sleep(1000);
                             }
+                            if (!dialog.isShowing() || destroyed) return;
                             dialog.dismiss();
                             openDownloadActivity();
                         } catch (Exception e) {

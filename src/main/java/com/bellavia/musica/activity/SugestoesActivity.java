@@ -211,6 +211,7 @@ public class SugestoesActivity extends android.support.v7.app.AppCompatActivity 
 
 		@Override
 		protected void onPostExecute(String result) {
+			progressDialog.dismiss();
 			this.showResult(result);
 		}
 

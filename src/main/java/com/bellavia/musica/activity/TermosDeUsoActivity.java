@@ -198,8 +198,8 @@ public class TermosDeUsoActivity extends android.support.v7.app.AppCompatActivit
 			JSONObject root;
 
 			try {
-				// Reads the field named by key under "app_musica". A JSONException is only logged
-				// and leaves htmlContent as it was. No answer (null) shows the error text.
+				// Reads the field named by key under "app_musica". No answer (null), or one without
+				// that field (JSONException), shows the error text.
 				root = fetcher.fetch(url, "app_musica");
 				connected = root != null;
 				if (connected)
@@ -207,6 +207,7 @@ public class TermosDeUsoActivity extends android.support.v7.app.AppCompatActivit
 
 			} catch (JSONException ex) {
 				ex.printStackTrace();
+				connected = false;
 			}
 
 			return null;

@@ -87,6 +87,7 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
             TrackInfo menuItem = new TrackInfo(titleList[i],null,iconList.getResourceId(i,-1),0,false);
             menu_items.add(menuItem);
         }
+        iconList.recycle();
 
         drawerAdapter = new NavigationDrawerAdapter(getActivity()
                 .getApplicationContext(), menu_items);
@@ -95,7 +96,7 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
 
         drawerListView.setOnItemClickListener(this);
         drawerListView.setItemChecked(selectedPosition,true);
-        drawerAdapter.setSelectedPosition(0);
+        drawerAdapter.setSelectedPosition(selectedPosition);
         return rootView;
     }
 
