@@ -101,6 +101,9 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         TextView textSubtitle = (TextView) ll.findViewById(R.id.txtDescription);
         if (child.getDetail() != null) {
             textSubtitle.setText(child.getDetail());
+            // A recycled row may have hidden the detail line and centred the title.
+            textSubtitle.setVisibility(View.VISIBLE);
+            ((RelativeLayout.LayoutParams) textChild.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         } else {
             if (textSubtitle != null) {
                 textSubtitle.setVisibility(View.GONE);
@@ -139,6 +142,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         }
         params.gravity = Gravity.CENTER_VERTICAL;
         if (child.getIconRes() != null) {
+            leftImage.setVisibility(View.VISIBLE);
             leftImage.setLayoutParams(params);
             leftImage.setImageDrawable(ll.getResources().getDrawable(child.getIconRes()));
         } else {
@@ -151,6 +155,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         ImageView thumbnail = (ImageView) ll.findViewById(R.id.icon);
         if (child.getThumbnailUrl() != null) {
             // A new load task starts on every bind, including for recycled rows.
+            thumbnail.setVisibility(View.VISIBLE);
             new ImageLoadTask(thumbnail).execute(child.getThumbnailUrl());
         } else {
             if (thumbnail != null) {
@@ -259,8 +264,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * A missing thumbnail, left icon or action icon is removed from the row rather than hidden.
-     * The row must be their direct LinearLayout parent.
+     * A missing thumbnail, left icon or action icon is hidden, and shown again when a recycled row
+     * binds an item that has it.
      */
     private void bindGroupRow(int groupPosition, boolean isExpanded, View convertView, ExpandableListView listView, MediaItem mediaItem) {
         ImageView imageLeft = (ImageView) convertView.findViewById(R.id.iconLeft);
@@ -268,21 +273,24 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         ImageView thumbnail = (ImageView) convertView.findViewById(R.id.icon);
 
         if (mediaItem.getThumbnailUrl() != null) {
+            thumbnail.setVisibility(View.VISIBLE);
             new ImageLoadTask(thumbnail).execute(mediaItem.getThumbnailUrl());
         } else {
-            ((LinearLayout) convertView).removeView(thumbnail);
+            thumbnail.setVisibility(View.GONE);
         }
 
         if (mediaItem.getIconRes() != null) {
+            imageLeft.setVisibility(View.VISIBLE);
             imageLeft.setTag(mediaItem.getId());
             imageLeft.setImageDrawable(convertView.getResources().getDrawable(mediaItem.getIconRes()));
         } else {
-            ((LinearLayout) convertView).removeView(imageLeft);
+            imageLeft.setVisibility(View.GONE);
         }
 
         // The action icon only switches the arrow on. The arrow shows the expansion state, groups
         // without children show no image, and the tag holds the group position.
         if (mediaItem.getActionIcon() != null && !this.hideRightIcon) {
+            imageRight.setVisibility(View.VISIBLE);
             imageRight.setTag(groupPosition);
 
             if (getChildrenCount(groupPosition) > 0) {
@@ -295,7 +303,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
                 imageRight.setImageDrawable(null);
             }
         } else {
-            ((LinearLayout) convertView).removeView(imageRight);
+            imageRight.setVisibility(View.GONE);
         }
     }
 

@@ -99,9 +99,10 @@ public class SearchResultAdapter extends BaseAdapter {
                 }
             });
 
-            // Without an icon the left image is removed, not hidden, so custom_row_search must
-            // hold it directly in a LinearLayout.
+            // Without an icon the left image is hidden, and shown again when a recycled row binds
+            // a result that has one.
             if (item.getIconRes() != null) {
+                imageLeft.setVisibility(View.VISIBLE);
                 imageLeft.setTag(contentDescription);
                 imageLeft.setImageDrawable(retval.getResources().getDrawable(item.getIconRes()));
                 imageLeft.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +114,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                ((LinearLayout)retval).removeView(imageLeft);
+                imageLeft.setVisibility(View.GONE);
             }
         } else {
             //Não será usado

@@ -124,14 +124,16 @@ public class SectionedListAdapter extends BaseAdapter {
                 }
             });
 
-            // A missing thumbnail or icon is removed from the row, so custom_row must hold them as
-            // direct LinearLayout children.
+            // A missing thumbnail or icon is hidden, and shown again when a recycled row binds an
+            // item that has it.
             if (item.getThumbnailUrl() != null) {
+                thumbnail.setVisibility(View.VISIBLE);
                 new ImageLoadTask(thumbnail).execute(item.getThumbnailUrl());
             } else {
-                ((LinearLayout)retval).removeView(thumbnail);
+                thumbnail.setVisibility(View.GONE);
             }
             if (item.getIconRes() != null) {
+                imageLeft.setVisibility(View.VISIBLE);
                 imageLeft.setTag(item.getId());
                 imageLeft.setImageDrawable(retval.getResources().getDrawable(item.getIconRes()));
                 imageLeft.setOnClickListener(new View.OnClickListener() {
@@ -143,11 +145,12 @@ public class SectionedListAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                ((LinearLayout)retval).removeView(imageLeft);
+                imageLeft.setVisibility(View.GONE);
             }
             // The right icon appears only when the item has an action icon and hideRightIcons is
             // off.
             if (item.getActionIcon() != null && !hideRightIcons) {
+                imageRight.setVisibility(View.VISIBLE);
                 imageRight.setTag(item.getId());
                 imageRight.setImageDrawable(retval.getResources().getDrawable(item.getActionIcon()));
                 imageRight.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +162,7 @@ public class SectionedListAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                ((LinearLayout)retval).removeView(imageRight);
+                imageRight.setVisibility(View.GONE);
             }
         } else {
             // Header rows use row_section and bind only a title.

@@ -70,6 +70,8 @@ public class SobreAdapter extends BaseAdapter {
 		if(items.get(position).getSubtitle() != null) {
             txtSubTitle.setVisibility(View.VISIBLE);
             txtSubTitle.setText(items.get(position).getSubtitle());
+        } else {
+            txtSubTitle.setVisibility(View.GONE);
         }
 		
 		if(items.get(position).isSwitchVisible()){
