@@ -25,15 +25,9 @@ public class SideIndexTest {
     @Test
     public void eachStripLetterPointsAtTheFirstItemFiledUnderIt() {
         Context context = RuntimeEnvironment.getApplication();
-        ArrayList<Category> items = new ArrayList<>();
-        for (String title : new String[] {"1 Um", "2 Dois", "Ave", null, "ave", "Bendito"}) {
-            Category item = new Category(context);
-            item.setName(title);
-            items.add(item);
-        }
         ListView list = new ListView(context);
         LinearLayout strip = new LinearLayout(context);
-        new SideIndex().setupList(list, strip, items);
+        new SideIndex().setupList(list, strip, categories(context, "1 Um", "2 Dois", "Ave", null, "ave", "Bendito"));
 
         // The untitled item is left out of the list.
         assertEquals(5, list.getAdapter().getCount());
