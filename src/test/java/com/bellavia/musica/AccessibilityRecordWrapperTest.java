@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.k.a.m;
+import android.support.v4.k.a.AccessibilityRecordCompat;
 import android.view.accessibility.AccessibilityRecord;
 
 import org.junit.Test;
@@ -18,15 +18,15 @@ public class AccessibilityRecordWrapperTest {
     @Test
     public void eachSetterReachesItsFieldAndWrappersOfOneRecordAreEqual() {
         AccessibilityRecord record = new AccessibilityRecord();
-        m wrapper = new m(record);
-        wrapper.a(11);
-        wrapper.a(true);
-        wrapper.b(2);
-        wrapper.c(9);
-        wrapper.d(30);
-        wrapper.e(40);
-        wrapper.f(50);
-        wrapper.g(60);
+        AccessibilityRecordCompat wrapper = new AccessibilityRecordCompat(record);
+        wrapper.setItemCount(11);
+        wrapper.setScrollable(true);
+        wrapper.setFromIndex(2);
+        wrapper.setToIndex(9);
+        wrapper.setScrollX(30);
+        wrapper.setScrollY(40);
+        wrapper.setMaxScrollX(50);
+        wrapper.setMaxScrollY(60);
         assertEquals(11, record.getItemCount());
         assertTrue(record.isScrollable());
         assertEquals(2, record.getFromIndex());
@@ -36,8 +36,8 @@ public class AccessibilityRecordWrapperTest {
         assertEquals(50, record.getMaxScrollX());
         assertEquals(60, record.getMaxScrollY());
 
-        assertEquals(new m(record), wrapper);
-        assertEquals(new m(record).hashCode(), wrapper.hashCode());
-        assertNotEquals(new m(new AccessibilityRecord()), wrapper);
+        assertEquals(new AccessibilityRecordCompat(record), wrapper);
+        assertEquals(new AccessibilityRecordCompat(record).hashCode(), wrapper.hashCode());
+        assertNotEquals(new AccessibilityRecordCompat(new AccessibilityRecord()), wrapper);
     }
 }

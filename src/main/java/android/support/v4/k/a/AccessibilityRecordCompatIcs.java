@@ -4,33 +4,33 @@ import android.view.accessibility.AccessibilityRecord;
 
 /**
  * Each method casts to AccessibilityRecord, so a record of any other type throws
- * ClassCastException. Reached through m only on SDK 14 and up.
+ * ClassCastException. Reached through AccessibilityRecordCompat only on SDK 14 and up.
  */
-class n {
-    n() {
+class AccessibilityRecordCompatIcs {
+    AccessibilityRecordCompatIcs() {
     }
 
-    public static void a(Object record, int fromIndex) {
+    public static void setFromIndex(Object record, int fromIndex) {
         ((AccessibilityRecord) record).setFromIndex(fromIndex);
     }
 
-    public static void b(Object record, int itemCount) {
+    public static void setItemCount(Object record, int itemCount) {
         ((AccessibilityRecord) record).setItemCount(itemCount);
     }
 
-    public static void a(Object record, boolean scrollable) {
+    public static void setScrollable(Object record, boolean scrollable) {
         ((AccessibilityRecord) record).setScrollable(scrollable);
     }
 
-    public static void c(Object record, int scrollX) {
+    public static void setScrollX(Object record, int scrollX) {
         ((AccessibilityRecord) record).setScrollX(scrollX);
     }
 
-    public static void d(Object record, int scrollY) {
+    public static void setScrollY(Object record, int scrollY) {
         ((AccessibilityRecord) record).setScrollY(scrollY);
     }
 
-    public static void e(Object record, int toIndex) {
+    public static void setToIndex(Object record, int toIndex) {
         ((AccessibilityRecord) record).setToIndex(toIndex);
     }
 }
