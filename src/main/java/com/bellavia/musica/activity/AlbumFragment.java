@@ -62,7 +62,7 @@ public class AlbumFragment extends BaseDrawerFragment implements IconClickListen
 
 				// Opens the album's link in whichever app handles ACTION_VIEW.
 				Intent browse = new Intent(Intent.ACTION_VIEW,
-						Uri.parse(album.getDescription()));
+						Uri.parse(album.getStoreLink()));
 
 				startActivity(browse);
 

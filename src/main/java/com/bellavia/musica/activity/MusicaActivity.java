@@ -49,12 +49,12 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
     ImageButton fontSizeButton;
     RadioButton letraRadio;
     RadioButton cifraRadio;
-    RadioButton tab3Radio;
+    RadioButton traducaoRadio;
     ImageButton tomButton;
     WebView webView;
     String letraHtml = null;
+    String traducaoHtml = null;
     String cifraHtml = null;
-    String tab3Html = null;
     TextView resultProgressText = null;
     int fontProgressBaseMargin = 0;
     int fontProgress = 0;
@@ -174,14 +174,14 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
     private void updateTabColors(String text) {
         letraRadio.setTextColor(getApplicationContext().getResources().getColor(R.color.barra_musica));
         cifraRadio.setTextColor(getApplicationContext().getResources().getColor(R.color.barra_musica));
-        tab3Radio.setTextColor(getApplicationContext().getResources().getColor(R.color.barra_musica));
+        traducaoRadio.setTextColor(getApplicationContext().getResources().getColor(R.color.barra_musica));
 
         if (text.equals("Letra"))
             letraRadio.setTextColor(getApplicationContext().getResources().getColor(R.color.menu_text));
         else if (text.equals("Cifra"))
             cifraRadio.setTextColor(getApplicationContext().getResources().getColor(R.color.menu_text));
         else
-            tab3Radio.setTextColor(getApplicationContext().getResources().getColor(R.color.menu_text));
+            traducaoRadio.setTextColor(getApplicationContext().getResources().getColor(R.color.menu_text));
     }
 
     private void bindDialogButtons(final String dialogType, final Dialog infoDialog) {
@@ -751,7 +751,7 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
             actionBar.setSubtitle(song.getAlbum().getArtist().getName());
         }
 
-        currentKey = song.getComposer();
+        currentKey = song.getTone();
         // Any "m" in the key marks the song as minor.
         if (currentKey.contains("m"))
             isMinor = true;
@@ -760,7 +760,7 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
 
         letraRadio = (RadioButton) findViewById(R.id.btn1);
         ImageView img1 = (ImageView) findViewById(R.id.img1);
-        tab3Radio = (RadioButton) findViewById(R.id.btn2);
+        traducaoRadio = (RadioButton) findViewById(R.id.btn2);
         ImageView img2 = (ImageView) findViewById(R.id.img2);
         cifraRadio = (RadioButton) findViewById(R.id.btn3);
         ImageView img3 = (ImageView) findViewById(R.id.img3);
@@ -785,7 +785,7 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
             @Override
             public void onClick(View arg0) {
 
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(song.getAlbum().getDescription()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(song.getAlbum().getStoreLink()));
                 startActivity(i);
             }
         });
@@ -799,9 +799,9 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
         bindCountButton(btnPlay, "Count");
 
         // A tab with no content is hidden together with its image.
-        if (song.getGenre() != null) {
+        if (song.getLyrics() != null) {
             // HTML collapses line breaks, so CRLF becomes <br/>. A bare \n is left as is.
-            letraHtml = song.getGenre().replace("\r\n", "<br/>");
+            letraHtml = song.getLyrics().replace("\r\n", "<br/>");
             bindTabRadio(letraRadio, letraHtml, currentKey);
             loadLyricsTab(letraHtml, "");
         } else {
@@ -809,17 +809,17 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
             img1.setVisibility(View.GONE);
         }
 
-        if (song.getDuration() != null) {
-            cifraHtml = song.getDuration().replace("\r\n", "<br/>");
-            bindTabRadio(tab3Radio, cifraHtml, currentKey);
+        if (song.getTranslation() != null) {
+            traducaoHtml = song.getTranslation().replace("\r\n", "<br/>");
+            bindTabRadio(traducaoRadio, traducaoHtml, currentKey);
         } else {
-            tab3Radio.setVisibility(View.GONE);
+            traducaoRadio.setVisibility(View.GONE);
             img2.setVisibility(View.GONE);
         }
 
-        if (song.getFilePath() != null) {
-            tab3Html = song.getFilePath().replace("\r\n", "<br/>");
-            bindTabRadio(cifraRadio, tab3Html, currentKey);
+        if (song.getCifra() != null) {
+            cifraHtml = song.getCifra().replace("\r\n", "<br/>");
+            bindTabRadio(cifraRadio, cifraHtml, currentKey);
         } else {
             cifraRadio.setVisibility(View.GONE);
             img3.setVisibility(View.GONE);

@@ -9,19 +9,17 @@ import java.util.ArrayList;
 
 public class AlbumDao extends BaseDao {
 	/**
-	 * Columns land in differently named fields: store_link becomes description, new_release
-	 * becomes genre, and year becomes label. The cursor must sit on a row that has all seven
-	 * columns.
+	 * The cursor must sit on a row that has all seven columns.
 	 */
 	private Album toAlbum(Cursor fromCursor) {
 		Album a = new Album(this.context);
 		a.setId(fromCursor.getInt(fromCursor.getColumnIndex("id")));
 		a.setTitle(fromCursor.getString(fromCursor.getColumnIndex("name")));
-		a.setDescription(fromCursor.getString(fromCursor.getColumnIndex("store_link")));
+		a.setStoreLink(fromCursor.getString(fromCursor.getColumnIndex("store_link")));
 		a.setArtistId(fromCursor.getInt(fromCursor.getColumnIndex("parent_id")));
 		a.setImageUrl(fromCursor.getString(fromCursor.getColumnIndex("thumb_url")));
-        a.setGenre(fromCursor.getString(fromCursor.getColumnIndex("new_release")));
-        a.setLabel(fromCursor.getString(fromCursor.getColumnIndex("year")));
+        a.setNewRelease(fromCursor.getString(fromCursor.getColumnIndex("new_release")));
+        a.setYear(fromCursor.getString(fromCursor.getColumnIndex("year")));
 		return a;
 	}
 	

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 public class ArtistDao extends BaseDao {
     
     /**
-     * The type column is stored as description. The cursor needs id, name, type and thumb_url.
+     * The cursor needs id, name, type and thumb_url.
      */
     private Artist toArtist(Cursor c) {
         Artist artist = new Artist(this.context);
         artist.setId(c.getInt(c.getColumnIndex("id")));
         artist.setName(c.getString(c.getColumnIndex("name")));
-        artist.setDescription(c.getString(c.getColumnIndex("type")));
+        artist.setType(c.getString(c.getColumnIndex("type")));
         artist.setImageUrl(c.getString(c.getColumnIndex("thumb_url")));
         return artist;
     }

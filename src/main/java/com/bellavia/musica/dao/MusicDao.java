@@ -10,14 +10,14 @@ import java.util.ArrayList;
 public class MusicDao extends BaseDao {
     
     /**
-     * parent_id is the album id, and thumb_url is stored as the lyrics.
+     * parent_id is the album id.
      */
     private Song toMusic(Cursor c) {
         Song music = new Song(this.context);
         music.setId(c.getInt(c.getColumnIndex("id")));
         music.setTitle(c.getString(c.getColumnIndex("name")));
         music.setAlbumId(c.getInt(c.getColumnIndex("parent_id")));
-        music.setLyrics(c.getString(c.getColumnIndex("thumb_url")));
+        music.setThumbUrl(c.getString(c.getColumnIndex("thumb_url")));
         return music;
     }
     
@@ -169,13 +169,11 @@ public class MusicDao extends BaseDao {
         if (c.moveToFirst()) {
             do {
                 music = toMusic(c);
-                // Mapping: translate to duration, cifra to file path, tone to composer, content to
-                // genre, composers to year.
-                music.setDuration(c.getString(c.getColumnIndex("translate")));
-                music.setFilePath(c.getString(c.getColumnIndex("cifra")));
-                music.setComposer(c.getString(c.getColumnIndex("tone")));
-                music.setGenre(c.getString(c.getColumnIndex("content")));
-                music.setYear(c.getString(c.getColumnIndex("composers")));
+                music.setTranslation(c.getString(c.getColumnIndex("translate")));
+                music.setCifra(c.getString(c.getColumnIndex("cifra")));
+                music.setTone(c.getString(c.getColumnIndex("tone")));
+                music.setLyrics(c.getString(c.getColumnIndex("content")));
+                music.setComposers(c.getString(c.getColumnIndex("composers")));
             } while (c.moveToNext());
         }
         c.close();

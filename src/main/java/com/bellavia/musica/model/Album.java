@@ -16,11 +16,11 @@ public class Album implements MediaItem {
 	private Context context;
 	private int id;
 	private String title;
-	private String description;
+	private String storeLink;
 	private String imageUrl;
 	private int artistId;
-	private String label;
-	private String genre;
+	private String year;
+	private String newRelease;
 	// Cache do objeto, não precisam ser carregados até que seja necessário
 	private Artist artist;
 	private ArrayList<Song> songs;
@@ -51,8 +51,8 @@ public class Album implements MediaItem {
 		this.artistId = artistId;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setStoreLink(String storeLink) {
+		this.storeLink = storeLink;
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class Album implements MediaItem {
 		return getAlbumName();
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setYear(String year) {
+		this.year = year;
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public class Album implements MediaItem {
 		return getArtist() !=  null ? getArtist().getName() : "";
 	}
 
-	public void setGenre(String genre) {
-		this.genre = genre;
+	public void setNewRelease(String newRelease) {
+		this.newRelease = newRelease;
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class Album implements MediaItem {
         return title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getStoreLink() {
+        return storeLink;
     }
 
     public String getImageUrl() {

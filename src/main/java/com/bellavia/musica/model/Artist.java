@@ -15,7 +15,7 @@ public class Artist implements MediaItem {
 
     private int id;
     private String name;
-    private String description;
+    private String type;
     private String imageUrl;
     
     private Context context;
@@ -51,8 +51,8 @@ public class Artist implements MediaItem {
 		return R.drawable.icones_categorias_artista;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	@Override

@@ -12,13 +12,13 @@ public class Song implements MediaItem {
 
     private int id;
 	private String title;
-	private String duration;
-	private String filePath;
-	private String composer;
+	private String translation;
+	private String cifra;
+	private String tone;
 	private int albumId;
-    private String genre;
-	private String year;
-	private String lyrics;
+    private String lyrics;
+	private String composers;
+	private String thumbUrl;
 
 	private Context context;
 	// Declara como null pois só é carregado quando necessário
@@ -46,12 +46,12 @@ public class Song implements MediaItem {
 		return R.drawable.icones_categorias_musica;
 	}
 
-	public void setDuration(String duration) {
-		this.duration = duration;
+	public void setTranslation(String translation) {
+		this.translation = translation;
 	}
 
-	public void setAlbumId(int mAlbum) {
-		this.albumId = mAlbum;
+	public void setAlbumId(int albumId) {
+		this.albumId = albumId;
 	}
 
 	@Override
@@ -59,12 +59,12 @@ public class Song implements MediaItem {
 		return null;
 	}
 
-	public void setFilePath(String path) {
-		this.filePath = path;
+	public void setCifra(String cifra) {
+		this.cifra = cifra;
 	}
 
-	public void setComposer(String composer) {
-		this.composer = composer;
+	public void setTone(String tone) {
+		this.tone = tone;
 	}
 	
 	@Override
@@ -72,8 +72,8 @@ public class Song implements MediaItem {
 		return getSongTitle();
 	}
 
-	public void setGenre(String genre) {
-		this.genre = genre;
+	public void setLyrics(String lyrics) {
+		this.lyrics = lyrics;
 	}
 
 	@Override
@@ -81,12 +81,12 @@ public class Song implements MediaItem {
 		return (getAlbum() != null && getAlbum().getArtist() != null && getAlbum().getArtist().getName() != null ? getAlbum().getArtist().getName().toString() : "");
 	}
 
-	public void setYear(String year) {
-		this.year = year;
+	public void setComposers(String composers) {
+		this.composers = composers;
 	}
 
-	public void setLyrics(String lyrics) {
-		this.lyrics = lyrics;
+	public void setThumbUrl(String thumbUrl) {
+		this.thumbUrl = thumbUrl;
 	}
 	
 	@Override
@@ -113,20 +113,20 @@ public class Song implements MediaItem {
         return title;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getTranslation() {
+        return translation;
     }
 
-    public String getFilePath() {
-        return filePath;
+    public String getCifra() {
+        return cifra;
     }
 
-    public String getComposer() {
-        return composer;
+    public String getTone() {
+        return tone;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getLyrics() {
+        return lyrics;
     }
     
     public Album getAlbum() {
