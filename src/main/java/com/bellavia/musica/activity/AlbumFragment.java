@@ -78,8 +78,8 @@ public class AlbumFragment extends BaseDrawerFragment implements IconClickListen
 		// Passing this fragment routes song row clicks to onClick below.
 		listview = new SideIndex(this);
 		
-		listview.setUseAlphaHeaders(true);
-		listview.setShowCounts(true);
+		listview.setHideRightIcons(true);
+		listview.setCompactMode(true);
 		
 		listview.setupList((ListView) view.findViewById(R.id.listView),
 						(LinearLayout) view.findViewById(R.id.sideIndex),

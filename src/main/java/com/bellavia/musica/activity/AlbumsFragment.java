@@ -41,8 +41,7 @@ public class AlbumsFragment extends BaseDrawerFragment implements ExpandableClic
 		ExpandableListView expandable = (ExpandableListView) view
 				.findViewById(R.id.listViewAlbuns);
 		
-		// SideIndex hands this flag to the expandable adapter as album mode.
-		listview.setShowChildDividers(true);
+		listview.setAlbumMode(true);
 
 		listview.setupExpandable((ExpandableListView) expandable,
 				(LinearLayout) view.findViewById(R.id.sideIndex), albuns, this);

@@ -52,8 +52,8 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 
 		this.songList = new SideIndex(this);
 
-		songList.setUseAlphaHeaders(true);
-		songList.setShowCounts(true);
+		songList.setHideRightIcons(true);
+		songList.setCompactMode(true);
 
 		songList.setupList((ListView) this.rootView.findViewById(R.id.listViewAlbum),
 				null, artist.getAlbums());
@@ -75,8 +75,8 @@ public class ArtistFragment extends BaseDrawerFragment implements IconClickListe
 		
 		this.songList = new SideIndex(this);
 
-		songList.setUseAlphaHeaders(true);
-		songList.setShowCounts(true);
+		songList.setHideRightIcons(true);
+		songList.setCompactMode(true);
 
 		songList.setupList((ListView) this.rootView.findViewById(R.id.listViewMusic),
 				null, artist.getSongs());

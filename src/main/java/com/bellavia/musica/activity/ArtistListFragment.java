@@ -59,7 +59,7 @@ public class ArtistListFragment extends BaseDrawerFragment implements Expandable
         if (artists != null) {
             SideIndex sideIndex = new SideIndex();
             ExpandableListView listView = (ExpandableListView) rootView.findViewById(R.id.listView);
-            sideIndex.setShowGroupHeaders(true);
+            sideIndex.setArtistMode(true);
             sideIndex.setupExpandable(listView, (LinearLayout) rootView.findViewById(R.id.sideIndex),
                     artists, this);
         }

@@ -264,9 +264,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             categories.add(cancao);
             categories.add(outros);
             SideIndex indexView = new SideIndex(this);
-            indexView.setShowCounts(true);
-            indexView.setUseAlphaHeaders(true);
-            indexView.setShowFooters(true);
+            indexView.setCompactMode(true);
+            indexView.setHideRightIcons(true);
+            indexView.setFilterMode(true);
             indexView.setupList((ListView) d.findViewById(R.id.listView), null, categories);
         } else {
             d.setContentView(R.layout.filter_musics);
@@ -290,7 +290,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 artists.add(latest);
                 ExpandableListView exlistItem = (ExpandableListView) d.findViewById(R.id.listView);
                 SideIndex indexView = new SideIndex();
-                indexView.setShowFooters(true);
+                indexView.setFilterMode(true);
                 indexView.setupExpandable(exlistItem, (LinearLayout) d.findViewById(R.id.sideIndex), artists, this);
             }
         }

@@ -34,22 +34,22 @@ public class SideIndex {
 	 */
 	private HashMap<String, Integer> letterPositions;
 
-	private boolean useAlphaHeaders;
-	private boolean showCounts;
-	private boolean showGroupHeaders;
-	private boolean showChildDividers;
-	private boolean showFooters;
+	private boolean hideRightIcons;
+	private boolean compactMode;
+	private boolean artistMode;
+	private boolean albumMode;
+	private boolean filterMode;
 
 	public SideIndex() {
 
 		this.adapter = new SectionedListAdapter();
 		this.letterPositions = new HashMap<String, Integer>();
 
-		this.useAlphaHeaders = false;
-		this.showCounts = false;
-		this.showGroupHeaders = false;
-		this.showChildDividers = false;
-		this.showFooters = false;
+		this.hideRightIcons = false;
+		this.compactMode = false;
+		this.artistMode = false;
+		this.albumMode = false;
+		this.filterMode = false;
 	}
 
 	public SideIndex(IconClickListener listener) {
@@ -213,9 +213,9 @@ public class SideIndex {
 
 		ExpandableMenuAdapter expAdapter = new ExpandableMenuAdapter(_items);
 		expAdapter.setListener(listener);
-		expAdapter.setArtistMode(this.showGroupHeaders);
-		expAdapter.setAlbumMode(this.showChildDividers);
-		expAdapter.setFilterMode(this.showFooters);
+		expAdapter.setArtistMode(this.artistMode);
+		expAdapter.setAlbumMode(this.albumMode);
+		expAdapter.setFilterMode(this.filterMode);
 
 		listview.setAdapter(expAdapter);
 		this.buildSideIndex();
@@ -236,10 +236,9 @@ public class SideIndex {
 		ArrayList<MediaItem> _items = (ArrayList<MediaItem>) items;
 		_items = indexItems(_items);
 
-		// useAlphaHeaders drives setHideRightIcons and showCounts drives setCompactMode, so set
-		// both before calling this.
-		adapter.setHideRightIcons(this.useAlphaHeaders);
-		adapter.setCompactMode(this.showCounts);
+		// The adapter takes hideRightIcons and compactMode here, so set both before calling this.
+		adapter.setHideRightIcons(this.hideRightIcons);
+		adapter.setCompactMode(this.compactMode);
 		adapter.setItems(_items);
 
 		this.listView.setAdapter(adapter);
@@ -247,28 +246,28 @@ public class SideIndex {
 		this.buildSideIndex();
 	}
 
-	public void setUseAlphaHeaders(boolean value) {
-		this.useAlphaHeaders = value;
+	public void setHideRightIcons(boolean value) {
+		this.hideRightIcons = value;
 	}
 
-	public void setShowCounts(boolean value) {
+	public void setCompactMode(boolean value) {
 
-		this.showCounts = value;
+		this.compactMode = value;
 	}
 
-	public void setShowGroupHeaders(boolean value) {
+	public void setArtistMode(boolean value) {
 
-		this.showGroupHeaders = value;
+		this.artistMode = value;
 	}
 
-	public void setShowChildDividers(boolean value) {
+	public void setAlbumMode(boolean value) {
 
-		this.showChildDividers = value;
+		this.albumMode = value;
 	}
 
-	public void setShowFooters(boolean value) {
+	public void setFilterMode(boolean value) {
 
-		this.showFooters = value;
+		this.filterMode = value;
 	}
 
 }
