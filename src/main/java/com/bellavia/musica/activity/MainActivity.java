@@ -8,8 +8,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,7 +39,7 @@ import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 
-public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks, ExpandableClickListener, FragmentCallback, IconClickListener {
+public class MainActivity extends AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks, ExpandableClickListener, FragmentCallback, IconClickListener {
     /**
      * Fragment managing the behaviors, interactions and presentation of the navigation drawer.
      */
@@ -49,7 +52,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     // Used to hold the search view
     SearchView toolbarSearchView = null;
     // Used to control the search action bar
-    android.support.v4.internal.view.SupportMenuItem activeSearchItem;
+    SupportMenuItem activeSearchItem;
     // Used to control the state of the search bar
     boolean searchCollapsed = false;
     // Used to expand the search item when the menu is recreated
@@ -60,7 +63,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * Taken from the latest menu inflation. activeSearchItem, by contrast, is set only once the
      * user selects search.
      */
-    public android.support.v4.internal.view.SupportMenuItem searchItem;
+    public SupportMenuItem searchItem;
     String currentSection = "";
     // Filter dialog
     Dialog filterDialog;
@@ -91,8 +94,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         getMenuInflater().inflate(R.menu.menu_musicas, menu);
         optionsMenu = menu;
         // Acquire a reference to the SearchView-widget
-        toolbarSearchView = (SearchView) ((android.support.v4.internal.view.SupportMenuItem) menu.findItem(R.id.search)).getActionView();
-        searchItem = (android.support.v4.internal.view.SupportMenuItem) menu.findItem(R.id.search);
+        toolbarSearchView = (SearchView) ((SupportMenuItem) menu.findItem(R.id.search)).getActionView();
+        searchItem = (SupportMenuItem) menu.findItem(R.id.search);
         // The expand is deferred until the menu exists. The flag is cleared first so that a later
         // menu creation does not expand again.
         if (pendingSearchExpand) {
@@ -118,7 +121,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         boolean ret = false;
         if (item.getItemId() == R.id.search) {
             searchCollapsed = false;
-            activeSearchItem = (android.support.v4.internal.view.SupportMenuItem) item;
+            activeSearchItem = (SupportMenuItem) item;
             // Each search selection pushes a new results fragment. The listeners below capture
             // this instance, not any earlier one.
             final BaseDrawerFragment fragment = new SearchResultsFragment();
@@ -382,8 +385,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * @param subtitle Subtitle of the screen
      */
     public void updateActionBar(String title, String subtitle) {
-        android.support.v7.app.ActionBar bar = getSupportActionBar();
-        bar.setNavigationMode(0);
+        ActionBar bar = getSupportActionBar();
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         bar.setDisplayShowTitleEnabled(true);
         bar.setTitle(title);
         if (subtitle != null) {
@@ -450,7 +453,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         menu.clear();
         if (!navigationDrawer.isDrawerOpen()) {
             getMenuInflater().inflate(R.menu.menu_musicas, menu);
-            searchItem = (android.support.v4.internal.view.SupportMenuItem) menu.findItem(R.id.search);
+            searchItem = (SupportMenuItem) menu.findItem(R.id.search);
             getSupportActionBar();
             if (currentSection.equals("Músicas") || currentSection.equals("Artistas")) {
                 // The filter button is shown only in the "Músicas" and "Artistas" sections.

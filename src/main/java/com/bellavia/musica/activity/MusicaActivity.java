@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -42,7 +44,7 @@ import com.bellavia.musica.utils.Analytics;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class MusicaActivity extends android.support.v7.app.AppCompatActivity implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener {
+public class MusicaActivity extends AppCompatActivity implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener {
 
     ScaleGestureDetector scaleDetector;
     Button closeFontButton;
@@ -706,7 +708,7 @@ public class MusicaActivity extends android.support.v7.app.AppCompatActivity imp
         setContentView(R.layout.activity_musica);
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
-        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.icon_voltar);

@@ -1,5 +1,6 @@
 package com.bellavia.musica.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -79,10 +80,8 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            getActivity();
-            // -1 is Activity.RESULT_OK. An OK result must carry an "Activity" extra, or equals is
-            // called on null.
-            if (resultCode == -1) {
+            // An OK result must carry an "Activity" extra, or equals is called on null.
+            if (resultCode == Activity.RESULT_OK) {
                 if (data.getStringExtra("Activity").equals("MusicaSearch")) {
                     forwardFlag(true);
                 }

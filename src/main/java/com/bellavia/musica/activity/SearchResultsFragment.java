@@ -2,6 +2,7 @@ package com.bellavia.musica.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,7 +28,7 @@ import java.util.List;
 
 public class SearchResultsFragment extends BaseDrawerFragment implements IconClickListener{
     View rootView;
-    android.support.v4.internal.view.SupportMenuItem searchItem;
+    SupportMenuItem searchItem;
     Menu menu = null;
 
     @Override
@@ -159,7 +160,7 @@ public class SearchResultsFragment extends BaseDrawerFragment implements IconCli
 
     public void setSearchItem(MenuItem search) {
         // The item must be an instance of the cast type, or this throws ClassCastException.
-        this.searchItem = (android.support.v4.internal.view.SupportMenuItem) search;
+        this.searchItem = (SupportMenuItem) search;
     }
 
     @Override

@@ -99,8 +99,8 @@ public class SideIndex {
 					if ((number != -1) && (!checkedNumber)
 							&& (!Float.isNaN(number))) {
 
-						// Equals indexedItems.size(), the index the current item is about to get.
-						position = indexedItems.size() - 1 + 1;
+						// The index the current item is about to get.
+						position = indexedItems.size();
 						currentChar = "#";
 						checkedNumber = true;
 					}
@@ -108,7 +108,7 @@ public class SideIndex {
 					if (previousChar != null) {
 
 						if (!currentChar.equals(previousChar)) {
-							position = indexedItems.size() - 1 + 1;
+							position = indexedItems.size();
 						}
 
 					}
@@ -137,8 +137,8 @@ public class SideIndex {
 			
 			sideIndexLayout.removeAllViews();
 			
-			// 0x23 is '#', so the first pass draws "#" before 'A', giving 27 entries in total.
-			char prevChar = 0x23;
+			// The first pass draws "#" before 'A', giving 27 entries in total.
+			char prevChar = '#';
 
 			// "#" comes first, then A to Z
 			for (char c = 'A'; c <= 'Z'; c++) {
@@ -191,7 +191,7 @@ public class SideIndex {
 					// '@' precedes 'A', so the loop's c++ resumes at 'A'. Setting prevChar to 'A'
 					// stops "#" from being drawn again.
 					c = '@';
-					prevChar = 0x41;
+					prevChar = 'A';
 				}
 				
 			}

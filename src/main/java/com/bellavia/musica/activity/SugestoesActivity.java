@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +28,7 @@ import org.json.JSONException;
  * Screen that sends a suggestion text plus the typed email. Only the suggestion text is checked
  * for emptiness before sending.
  */
-public class SugestoesActivity extends android.support.v7.app.AppCompatActivity {
+public class SugestoesActivity extends AppCompatActivity {
 
 	private EditText emailField;
 	private EditText suggestionField;

@@ -3,8 +3,11 @@ package com.bellavia.musica.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -21,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Shows one HTML text chosen by the "key" extra from fetched JSON, under the "title" extra.
  */
-public class TermosDeUsoActivity extends android.support.v7.app.AppCompatActivity implements SyncCallback {
+public class TermosDeUsoActivity extends AppCompatActivity implements SyncCallback {
 
 	private WebView webView;
 	private String key;
@@ -38,7 +41,7 @@ public class TermosDeUsoActivity extends android.support.v7.app.AppCompatActivit
 	private void showNoConnectionDialog() {
 
 		// Non-cancelable notice. Its OK writes a plain no-connection message into the web view.
-		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
 		builder.setTitle("Não identificamos conexão com internet");
 		builder.setMessage("Sem conexão com a internet");
@@ -64,7 +67,7 @@ public class TermosDeUsoActivity extends android.support.v7.app.AppCompatActivit
 
 				});
 
-		android.support.v7.app.AlertDialog dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
@@ -140,7 +143,7 @@ public class TermosDeUsoActivity extends android.support.v7.app.AppCompatActivit
 
 		webView = (WebView) findViewById(R.id.webViewTermosDeUso);
 		// Fully transparent background, so the layout behind the text shows through.
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		NetworkChecker checker = new NetworkChecker();
 

@@ -108,10 +108,10 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
             if (textSubtitle != null) {
                 textSubtitle.setVisibility(View.GONE);
             }
-            // The title must sit in a RelativeLayout. The value -1 turns the rule on, centring the
-            // title when there is no detail line.
+            // The title must sit in a RelativeLayout. The rule centres the title when there is no
+            // detail line.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textChild.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             textChild.setLayoutParams(layoutParams);
         }
 

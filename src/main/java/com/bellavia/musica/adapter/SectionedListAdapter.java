@@ -111,7 +111,7 @@ public class SectionedListAdapter extends BaseAdapter {
             if (this.compactMode) {
                 textSubTitle.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textTitle.getLayoutParams();
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 textTitle.setLayoutParams(layoutParams);
             }
 

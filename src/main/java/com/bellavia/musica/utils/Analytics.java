@@ -2,12 +2,16 @@ package com.bellavia.musica.utils;
 
 import android.app.Activity;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 public class Analytics {
 	public static void trackScreen(Activity context, String screenName){
-		com.google.android.gms.analytics.Tracker tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXX-X");
+		Tracker tracker = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXX-X");
 		tracker.enableAdvertisingIdCollection(true);
 		
 		tracker.setScreenName(screenName);
-		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build()); 
+		tracker.send(new HitBuilders.ScreenViewBuilder().build()); 
 	}
 }

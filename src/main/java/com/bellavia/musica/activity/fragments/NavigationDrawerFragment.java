@@ -6,8 +6,12 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -31,7 +35,7 @@ import java.util.ArrayList;
 public class NavigationDrawerFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     private NavigationDrawerCallbacks callbacks;
-    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;  //icone drawer?
+    private ActionBarDrawerToggle drawerToggle;  //icone drawer?
 
     private DrawerLayout drawerLayout;  //menu slide?
     private ListView drawerListView;
@@ -45,8 +49,8 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
     public NavigationDrawerFragment() {
     }
 
-    private android.support.v7.app.ActionBar getActionBar() {
-        return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
+    private ActionBar getActionBar() {
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     /**
@@ -108,14 +112,14 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
         fragmentView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,8388611);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
-        android.support.v7.app.ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.icon_menu);
 
-        drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(getActivity(),
+        drawerToggle = new ActionBarDrawerToggle(getActivity(),
                 this.drawerLayout,
                 R.drawable.icon_menu,
                 R.string.navigation_drawer_open,
@@ -138,7 +142,7 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
                     sp.edit().putBoolean("navigation_drawer_learned", true).commit();
                 }
 
-                ((android.support.v7.app.AppCompatActivity) NavigationDrawerFragment.this.getActivity()).supportInvalidateOptionsMenu();
+                ((AppCompatActivity) NavigationDrawerFragment.this.getActivity()).supportInvalidateOptionsMenu();
             }
 
             @Override
@@ -148,7 +152,7 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
                 if (!NavigationDrawerFragment.this.isAdded())
                     return;
 
-                ((android.support.v7.app.AppCompatActivity) NavigationDrawerFragment.this.getActivity()).supportInvalidateOptionsMenu();
+                ((AppCompatActivity) NavigationDrawerFragment.this.getActivity()).supportInvalidateOptionsMenu();
             }
         };
 
