@@ -43,7 +43,7 @@ public class AlbumsFragment extends BaseDrawerFragment implements ExpandableClic
 		
 		listview.setAlbumMode(true);
 
-		listview.setupExpandable((ExpandableListView) expandable,
+		listview.setupExpandable(expandable,
 				(LinearLayout) view.findViewById(R.id.sideIndex), albuns, this);
 		
 		forwardStrings(getResources().getString(R.string.action_albuns), null);

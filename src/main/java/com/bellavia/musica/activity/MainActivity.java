@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
     public void showFragment(BaseDrawerFragment f) {
         f.setListener(this);
         getSupportFragmentManager().beginTransaction()
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .replace(R.id.container, f)
                 .commit();
     }
@@ -454,7 +454,6 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         if (!navigationDrawer.isDrawerOpen()) {
             getMenuInflater().inflate(R.menu.menu_musicas, menu);
             searchItem = (SupportMenuItem) menu.findItem(R.id.search);
-            getSupportActionBar();
             if (currentSection.equals("Músicas") || currentSection.equals("Artistas")) {
                 // The filter button is shown only in the "Músicas" and "Artistas" sections.
                 menu.findItem(R.id.filtro).setVisible(true);

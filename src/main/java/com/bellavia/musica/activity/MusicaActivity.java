@@ -95,7 +95,7 @@ public class MusicaActivity extends AppCompatActivity implements ScaleGestureDet
 
     private void positionProgressMarker(int resultProgress, SeekBar seekBar) {
         seekBar.setProgress(resultProgress);
-        RelativeLayout.LayoutParams rel_btn = (android.widget.RelativeLayout.LayoutParams) resultProgressText.getLayoutParams();
+        RelativeLayout.LayoutParams rel_btn = (RelativeLayout.LayoutParams) resultProgressText.getLayoutParams();
         // This reduces to trackWidth * progress / max + fontProgressBaseMargin, because the
         // padding terms cancel. For example, a 500 px bar with 20 px padding on each side,
         // progress 17 of max 34 and a base margin of 10 gives 460 * 17 / 34 + 10 = 240. The
@@ -319,7 +319,7 @@ public class MusicaActivity extends AppCompatActivity implements ScaleGestureDet
         if (dialogType == "Count") {
             infoDialog.setContentView(R.layout.activity_dialog_count);
             setupCountDialog(infoDialog);
-            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         infoDialog.show();
     }
@@ -429,7 +429,7 @@ public class MusicaActivity extends AppCompatActivity implements ScaleGestureDet
                             cancel();
                             dialog.dismiss();
                         }
-                        countText.setText("" + String.valueOf(countIni[0]));
+                        countText.setText(String.valueOf(countIni[0]));
                         countText.startAnimation(countAnim);
                         if (1 == (int) (millisUntilFinished / 1000)) {
                             finish[0] = true;
@@ -507,7 +507,6 @@ public class MusicaActivity extends AppCompatActivity implements ScaleGestureDet
                     barra1.setVisibility(View.GONE);
                     barra2.setVisibility(View.VISIBLE);
 
-                    fundoBarra.setBackgroundColor(Color.TRANSPARENT);
                     fundoBarra.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.barra_musica));
                 }
             }

@@ -96,8 +96,7 @@ public class SideIndex {
 
 					// Only the first digit-initial title goes under "#". Later digit titles keep
 					// their digit as key. Example: "1 x" then "2 y" gives "#" at 0 and "2" at 1.
-					if ((number != -1) && (!checkedNumber)
-							&& (!Float.isNaN(number))) {
+					if ((number != -1) && (!checkedNumber)) {
 
 						// The index the current item is about to get.
 						position = indexedItems.size();

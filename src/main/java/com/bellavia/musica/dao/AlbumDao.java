@@ -39,7 +39,6 @@ public class AlbumDao extends BaseDao {
 		c.moveToFirst();
 		if (c.getCount() > 0)  {
 			do {
-				album = new Album(this.context);
 				album = toAlbum(c);
 				// Albums without songs are left out. getSongs runs for every row.
 				if(!album.getSongs().isEmpty()) {
@@ -61,7 +60,6 @@ public class AlbumDao extends BaseDao {
 		Cursor c = this.query(sql);
 		// Relies on query having already moved to the first row.
 		if (c.getCount() > 0) do {
-			album = new Album(this.context);
 			album = toAlbum(c);
 			if(!album.getSongs().isEmpty()) {
 				albuns.add(album);

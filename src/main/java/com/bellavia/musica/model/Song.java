@@ -78,7 +78,7 @@ public class Song implements MediaItem {
 
 	@Override
 	public String getSubtitle() {
-		return (getAlbum() != null && getAlbum().getArtist() != null && getAlbum().getArtist().getName() != null ? getAlbum().getArtist().getName().toString() : "");
+		return (getAlbum() != null && getAlbum().getArtist() != null && getAlbum().getArtist().getName() != null ? getAlbum().getArtist().getName() : "");
 	}
 
 	public void setComposers(String composers) {

@@ -35,8 +35,8 @@ public class SuggestionSender {
 	    try {
 	        //Monta os parâmetros do POST.
 	        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-	        nameValuePairs.add(new BasicNameValuePair("email", paramEmail.toString()));
-	        nameValuePairs.add(new BasicNameValuePair("suggestion", paramNumAparelho + paramSugestao.toString()));
+	        nameValuePairs.add(new BasicNameValuePair("email", paramEmail));
+	        nameValuePairs.add(new BasicNameValuePair("suggestion", paramNumAparelho + paramSugestao));
 
 	
 	        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -60,9 +60,6 @@ public class SuggestionSender {
 		Boolean success = false;
 		urlDestino = url;
 		success = postSugestao(paramEmail, paramSugestao, paramNumAparelho);
-	    if (success){
-	    	success = true;
-	    }
 		
 		return success;
 	}
