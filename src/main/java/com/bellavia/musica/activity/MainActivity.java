@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             musicFilterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((MusicasActivity) currentFragment).filterByAlbum(0);
-                    ((MusicasActivity) currentFragment).filterByArtist(0);
+                    ((MusicasActivity) currentFragment).filterByCategory(0);
+                    ((MusicasActivity) currentFragment).showCategoryTitle(0);
                     filterDialog.dismiss();
                 }
             });
@@ -498,8 +498,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
             // A group that has child categories stays open so a child can be picked. Only a group
             // without children filters and closes the dialog.
             if (child == null) {
-                ((MusicasActivity) currentFragment).filterByAlbum((Integer) v.getTag());
-                ((MusicasActivity) currentFragment).filterByArtist((Integer) v.getTag());
+                ((MusicasActivity) currentFragment).filterByCategory((Integer) v.getTag());
+                ((MusicasActivity) currentFragment).showCategoryTitle((Integer) v.getTag());
                 filterDialog.dismiss();
             }
         }
@@ -507,8 +507,8 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
 
     @Override
     public void onChildClick(View v) {
-        ((MusicasActivity) currentFragment).filterByAlbum((Integer) v.getTag());
-        ((MusicasActivity) currentFragment).filterByArtist((Integer) v.getTag());
+        ((MusicasActivity) currentFragment).filterByCategory((Integer) v.getTag());
+        ((MusicasActivity) currentFragment).showCategoryTitle((Integer) v.getTag());
         filterDialog.dismiss();
     }
 

@@ -51,7 +51,7 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
         rootView = inflater.inflate(R.layout.activity_musicas, container, false);
         titleView = (TextView) rootView.findViewById(R.id.filterText);
         // Id 0 loads every song, so the screen starts unfiltered.
-        filterByAlbum(0);
+        filterByCategory(0);
         forwardStrings(getResources().getString(R.string.action_musicas), null);
         Analytics.trackScreen(getActivity(), "Listagem de Músicas");
         return rootView;
@@ -116,7 +116,7 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
         Song music = findMusicById(musicId);
         final int artistId = music.getAlbum().getArtist().getId();
         // The album id is what the album fragment receives as its "ID".
-        final int categoryId = music.getAlbum().getId();
+        final int albumId = music.getAlbum().getId();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_dialog_music);
         Button seeMusic = (Button) dialog.findViewById(R.id.btnVisualizar);
@@ -150,7 +150,7 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
             @Override
             public void onClick(View v) {
                 AlbumFragment fragment = new AlbumFragment();
-                openFragmentWithId(categoryId, fragment);
+                openFragmentWithId(albumId, fragment);
                 dialog.dismiss();
             }
         });
@@ -194,15 +194,15 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
     }
 
     /**
-     * Filter the list of songs for the artist
+     * Show the name of the category as the list title
      *
-     * @param artist Artist Id
+     * @param category Category Id
      */
-    public void filterByArtist(int artist) {
+    public void showCategoryTitle(int category) {
         CategoryDao dao = new CategoryDao(getActivity().getApplicationContext());
         // 0 shows the "all songs" title. Any other id must exist in CategoryDao, because its name
         // is read directly.
-        String text_title = (artist == 0 ? getResources().getString(R.string.todas_musicas) : dao.findById(artist).getName());
+        String text_title = (category == 0 ? getResources().getString(R.string.todas_musicas) : dao.findById(category).getName());
         setTitleText(text_title);
     }
 
@@ -216,11 +216,11 @@ public class MusicasActivity extends BaseDrawerFragment implements IconClickList
     }
 
     /**
-     * Filter the list of songs for the album
+     * Filter the list of songs by category
      *
      * @param category Category Id
      */
-    public void filterByAlbum(int category) {
+    public void filterByCategory(int category) {
         MusicDao dao = new MusicDao(getActivity().getApplicationContext());
         // Category 0 means no filter; any other id restricts the list to that category.
         if (category == 0) musics = dao.findAll();
