@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements NavigationDrawerF
         getMenuInflater().inflate(R.menu.menu_musicas, menu);
         optionsMenu = menu;
         // Acquire a reference to the SearchView-widget
-        toolbarSearchView = (SearchView) ((SupportMenuItem) menu.findItem(R.id.search)).getActionView();
+        toolbarSearchView = (SearchView) menu.findItem(R.id.search).getActionView();
         searchItem = (SupportMenuItem) menu.findItem(R.id.search);
         // The expand is deferred until the menu exists. The flag is cleared first so that a later
         // menu creation does not expand again.

@@ -57,10 +57,7 @@ public class SuggestionSender {
 	
 	public Boolean sendSuggestion(String url, String paramEmail, String paramSugestao, String paramNumAparelho) throws JSONException, IOException {
 		
-		Boolean success = false;
 		urlDestino = url;
-		success = postSugestao(paramEmail, paramSugestao, paramNumAparelho);
-		
-		return success;
+		return postSugestao(paramEmail, paramSugestao, paramNumAparelho);
 	}
 }
